@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's RandomSource: a seeded random number source.
+package net.minecraft.util;
+
+import java.util.Random;
+
+public interface RandomSource {
+    int nextInt(int bound);
+
+    float nextFloat();
+
+    double nextDouble();
+
+    double nextGaussian();
+
+    boolean nextBoolean();
+
+    long nextLong();
+
+    static RandomSource create() {
+        return create(System.nanoTime());
+    }
+
+    static RandomSource create(long seed) {
+        Random random = new Random(seed);
+        return new RandomSource() {
+            public int nextInt(int bound) { return random.nextInt(bound); }
+            public float nextFloat() { return random.nextFloat(); }
+            public double nextDouble() { return random.nextDouble(); }
+            public double nextGaussian() { return random.nextGaussian(); }
+            public boolean nextBoolean() { return random.nextBoolean(); }
+            public long nextLong() { return random.nextLong(); }
+        };
+    }
+}

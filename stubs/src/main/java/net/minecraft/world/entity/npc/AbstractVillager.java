@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's AbstractVillager: a trading townsfolk.
+package net.minecraft.world.entity.npc;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.level.Level;
+
+public class AbstractVillager extends PathfinderMob {
+    public AbstractVillager(EntityType<? extends AbstractVillager> type, Level level) {
+        super(type, level);
+    }
+}

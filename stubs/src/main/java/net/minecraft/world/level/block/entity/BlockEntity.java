@@ -1,0 +1,46 @@
+// Stand-in for Minecraft's BlockEntity: data attached to a placed block, saved with the world.
+package net.minecraft.world.level.block.entity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import org.jetbrains.annotations.Nullable;
+
+public abstract class BlockEntity {
+    private final BlockEntityType<?> type;
+    protected final BlockPos worldPosition;
+    private final BlockState blockState;
+    @Nullable
+    protected Level level;
+
+    protected BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
+        this.type = type;
+        this.worldPosition = pos.immutable();
+        this.blockState = state;
+    }
+
+    public BlockEntityType<?> getType() { return type; }
+    public BlockPos getBlockPos() { return worldPosition; }
+    public BlockState getBlockState() { return blockState; }
+    @Nullable
+    public Level getLevel() { return level; }
+    public void setLevel(Level level) { this.level = level; }
+
+    public void setChanged() {}
+
+    protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {}
+
+    protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {}
+
+    public CompoundTag saveWithoutMetadata(HolderLookup.Provider registries) {
+        CompoundTag tag = new CompoundTag();
+        saveAdditional(tag, registries);
+        return tag;
+    }
+
+    public void loadWithComponents(CompoundTag tag, HolderLookup.Provider registries) {
+        loadAdditional(tag, registries);
+    }
+}
