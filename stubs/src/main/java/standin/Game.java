@@ -67,7 +67,7 @@ public final class Game {
         game.start();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
-            if (!line.isBlank()) game.run(line.trim());
+            if (!line.isBlank()) game.run(line.startsWith("suggest ") ? line : line.trim()); // a trailing space asks for the next word
         }
         game.stop();
     }
@@ -77,8 +77,7 @@ public final class Game {
         if (!booted) boot();
         ModConfig.all().forEach(config -> config.load(RUN.resolve("config")));
         server = new MinecraftServer(RUN.resolve("world"));
-        ResourceManager data = ResourceManager.classpath("data");
-        DataPacks.loadDamageTypes(data);
+        DataPacks.loadDamageTypes(data());
         reload();
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         Save.read(RUN.resolve("world"), server.overworld());
@@ -103,12 +102,24 @@ public final class Game {
 
     /** The data-pack reload: tags, recipes and every reload listener, then the sync to players. */
     public void reload() {
-        ResourceManager data = ResourceManager.classpath("data");
+        ModConfig.all().forEach(config -> config.load(RUN.resolve("config")));
+        ResourceManager data = data();
         DataPacks.loadTags(data);
         DataPacks.loadRecipes(data);
         AddReloadListenerEvent event = NeoForge.EVENT_BUS.post(new AddReloadListenerEvent());
         for (PreparableReloadListener listener : event.getListeners()) listener.reload(data);
         if (player != null) NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(server.getPlayerList(), null));
+    }
+
+    /** The classpath's data, then each data pack in run/world/datapacks/<pack>/data. */
+    private static ResourceManager data() {
+        List<Path> packs = new ArrayList<>();
+        java.io.File[] dirs = RUN.resolve("world").resolve("datapacks").toFile().listFiles(java.io.File::isDirectory);
+        if (dirs != null) {
+            java.util.Arrays.sort(dirs);
+            for (java.io.File dir : dirs) packs.add(dir.toPath().resolve("data"));
+        }
+        return ResourceManager.of("data", packs);
     }
 
     public ServerPlayer login(String name) throws IOException {
@@ -187,6 +198,10 @@ public final class Game {
             case "damage" -> player.hurt(level.damageSources().source(a[1], null), a.length > 2 ? Float.parseFloat(a[2]) : 1);
             case "join" -> player = login(a[1]);
             case "as" -> player = server.getPlayerList().getPlayerByName(a[1]);
+            case "op" -> server.getPlayerList().getPlayerByName(a[1]).setPermissionLevel(a.length > 2 ? Integer.parseInt(a[2]) : 4);
+            case "suggest" -> server.getCommands().getDispatcher().getCompletionSuggestions(server.getCommands().getDispatcher()
+                    .parse(line.substring(line.indexOf('/') + 1), CommandSourceStack.forPlayer(player))).join().getList()
+                    .forEach(s -> Output.show("suggestion " + s));
             case "quit" -> quit(server.getPlayerList().getPlayerByName(a[1]));
             case "die" -> player.hurt(level.damageSources().generic(), Float.MAX_VALUE);
             case "respawn" -> respawn();

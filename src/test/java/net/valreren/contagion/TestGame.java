@@ -8,6 +8,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Stream;
 
+import net.neoforged.fml.config.ModConfig;
 import standin.Game;
 import standin.Output;
 
@@ -36,6 +37,44 @@ public final class TestGame {
         }
         Output.drain();
         return game;
+    }
+
+    /**
+     * Edits one value of a config file as a user would ("server", "death.deathBehavior", "\"KEEP_ALL\"")
+     * and reloads that config.
+     */
+    public static void config(String type, String path, String value) {
+        get();
+        Path dir = Path.of(System.getProperty("contagion.run"), "config");
+        Path file = dir.resolve("contagion-" + type + ".toml");
+        String section = path.substring(0, path.lastIndexOf('.'));
+        String key = path.substring(path.lastIndexOf('.') + 1);
+        try {
+            List<String> lines = new java.util.ArrayList<>(Files.readAllLines(file));
+            String current = "";
+            for (int i = 0; i < lines.size(); i++) {
+                String line = lines.get(i).trim();
+                if (line.startsWith("[")) {
+                    current = line.substring(1, line.length() - 1);
+                } else if (current.equals(section) && line.startsWith(key + " =")) {
+                    lines.set(i, key + " = " + value);
+                }
+            }
+            Files.write(file, lines);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        ModConfig.all().stream().filter(c -> c.getFileName().equals(file.getFileName().toString()))
+                .forEach(c -> c.load(dir));
+    }
+
+    /** Puts every config back to its defaults. */
+    public static void resetConfigs() {
+        Path dir = Path.of(System.getProperty("contagion.run"), "config");
+        for (ModConfig c : ModConfig.all()) {
+            dir.resolve(c.getFileName()).toFile().delete();
+            c.load(dir);
+        }
     }
 
     /** Runs verb lines and returns what the game showed meanwhile. */

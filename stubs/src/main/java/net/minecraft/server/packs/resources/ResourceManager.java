@@ -26,11 +26,20 @@ public interface ResourceManager {
     Optional<String> read(ResourceLocation location);
 
     static ResourceManager classpath(String type) {
+        return of(type, java.util.List.of());
+    }
+
+    /** The classpath's files, then those of the extra roots (such as data packs), later ones winning. */
+    static ResourceManager of(String type, java.util.List<Path> extraRoots) {
+        java.util.List<Path> roots = new java.util.ArrayList<>();
+        roots(type).forEach(roots::add);
+        roots.addAll(extraRoots);
         return new ResourceManager() {
             @Override
             public Map<ResourceLocation, String> listResources(String folder, String suffix) {
                 Map<ResourceLocation, String> found = new TreeMap<>();
-                for (Path root : roots(type)) {
+                for (Path root : roots) {
+                    if (!Files.isDirectory(root)) continue;
                     try (Stream<Path> namespaces = Files.list(root)) {
                         for (Path ns : namespaces.toList()) {
                             Path dir = ns.resolve(folder);
@@ -52,8 +61,8 @@ public interface ResourceManager {
 
             @Override
             public Optional<String> read(ResourceLocation location) {
-                for (Path root : roots(type)) {
-                    Path file = root.resolve(location.getNamespace()).resolve(location.getPath());
+                for (int i = roots.size() - 1; i >= 0; i--) {
+                    Path file = roots.get(i).resolve(location.getNamespace()).resolve(location.getPath());
                     try {
                         if (Files.isRegularFile(file)) return Optional.of(Files.readString(file, StandardCharsets.UTF_8));
                     } catch (IOException e) {
