@@ -24,7 +24,14 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -36,8 +43,10 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -56,6 +65,7 @@ import net.valreren.contagion.client.ContagionClient;
 public final class Game {
     public static final Path RUN = Path.of(System.getProperty("contagion.run", "run"));
     private static boolean booted;
+    private static ModContainer mod;
 
     public MinecraftServer server;
     public Minecraft client;
@@ -91,7 +101,7 @@ public final class Game {
                 net.minecraft.sounds.SoundEvents.WOLF_GROWL, net.minecraft.world.effect.MobEffects.MOVEMENT_SLOWDOWN,
                 net.minecraft.core.particles.ParticleTypes.DUST);
         IEventBus modBus = BusBuilder.builder().build();
-        ModContainer container = new ModContainer(Contagion.MOD_ID);
+        ModContainer container = mod = new ModContainer(Contagion.MOD_ID);
         if (Game.class.getResource("/META-INF/neoforge.mods.toml") == null) throw new IllegalStateException("No mods.toml");
         new Contagion(modBus, container);
         new ContagionClient(modBus, container);
@@ -133,15 +143,24 @@ public final class Game {
         }
         level.addFreshEntity(joined);
         server.getPlayerList().add(joined);
-        if (name.equals("Dev")) client.join(joined);
+        if (name.equals("Dev")) joinClient(joined);
         NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(server.getPlayerList(), joined));
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(joined));
         return joined;
     }
 
+    /** Stops the server as a real one does: players saved and logged out, the world saved, the client gone. */
     public void stop() throws IOException {
         Save.write(RUN.resolve("world"), server.overworld());
+        for (ServerPlayer online : List.copyOf(server.getPlayerList().getPlayers())) NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(online));
+        offline.clear();
         client.leave();
+    }
+
+    /** The client joins as this player and is sent the synced attachments of everything it now sees. */
+    private void joinClient(ServerPlayer joined) {
+        client.join(joined);
+        server.overworld().getEntities().forEach(Entity::syncAllData);
     }
 
     public void tick(int ticks) {
@@ -170,22 +189,18 @@ public final class Game {
             case "tick" -> tick(a.length > 1 ? Integer.parseInt(a[1]) : 1);
             case "spawn" -> spawn(a);
             case "entities" -> level.getEntities().forEach(e -> Output.show(describe(e)));
-            case "use" -> use(hold(a[1]));
-            case "eat" -> use(hold(a[1]));
+            case "use", "eat" -> {
+                hold(a[1]);
+                use();
+            }
             case "useon" -> {
                 Entity target = find(a[1]);
-                ItemStack stack = hold(a[2]);
-                InteractionHand hand = InteractionHand.MAIN_HAND;
-                if (target instanceof LivingEntity living) {
-                    stack.getItem().interactLivingEntity(stack.copy(), client.player, living, hand);
-                    Output.show("result: " + stack.getItem().interactLivingEntity(stack, player, living, hand));
-                }
+                hold(a[2]);
+                useOn(target);
             }
             case "useblock" -> {
                 hold(a[1]);
-                BlockPos pos = new BlockPos(Integer.parseInt(a[2]), Integer.parseInt(a[3]), Integer.parseInt(a[4]));
-                ItemStack stack = player.getItemInHand(InteractionHand.MAIN_HAND);
-                Output.show("result: " + stack.getItem().useOn(new UseOnContext(level, player, InteractionHand.MAIN_HAND, pos, Direction.UP)));
+                useOn(new BlockPos(Integer.parseInt(a[2]), Integer.parseInt(a[3]), Integer.parseInt(a[4])));
             }
             case "wear" -> {
                 ItemStack stack = stack(a[1]);
@@ -195,6 +210,9 @@ public final class Game {
             }
             case "attack" -> player.doHurtTarget(find(a[1]));
             case "bite" -> ((LivingEntity) find(a[1])).doHurtTarget(player);
+            case "weather" -> level.setRaining(a[1].equals("rain"));
+            case "sprint" -> player.setSprinting(a.length < 2 || !a[1].equals("off"));
+            case "mine" -> mine(new BlockPos(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3])));
             case "damage" -> player.hurt(level.damageSources().source(a[1], null), a.length > 2 ? Float.parseFloat(a[2]) : 1);
             case "join" -> player = login(a[1]);
             case "as" -> player = server.getPlayerList().getPlayerByName(a[1]);
@@ -222,6 +240,9 @@ public final class Game {
             case "click" -> client.click(Double.parseDouble(a[1]), Double.parseDouble(a[2]));
             case "scroll" -> client.scroll(Double.parseDouble(a[1]));
             case "esc" -> client.escape();
+            case "modconfig" -> client.setScreen(mod.getCustomExtension(net.neoforged.neoforge.client.gui.IConfigScreenFactory.class)
+                    .orElseThrow().createScreen(mod, client.screen));
+            case "render" -> client.renderEntity(find(a[1])).forEach(Output::show);
             case "sounds" -> {
                 level.drainSounds().forEach(s -> Output.show("sound " + s));
                 client.drainSounds().forEach(s -> Output.show("client sound " + s));
@@ -250,14 +271,33 @@ public final class Game {
         Output.show("spawned " + describe(entity));
     }
 
-    /** Puts a stack of the item in the main hand, unless it already holds one. */
-    private ItemStack hold(String id) {
-        ItemStack held = player.getItemInHand(InteractionHand.MAIN_HAND);
-        if (held.isEmpty() || !held.getItem().toString().equals(ResourceLocation.parse(id).toString())) {
-            held = stack(id);
-            player.setItemInHand(InteractionHand.MAIN_HAND, held);
+    /** The player digs the block by hand: each tick adds dig speed / hardness / 30 until it breaks. */
+    private void mine(BlockPos pos) {
+        BlockState state = server.overworld().getBlockState(pos);
+        int ticks = 0;
+        for (float progress = 0; progress < 1 && ticks < 12000; ticks++) {
+            float speed = Math.max(0, player.getDigSpeed(state, pos));
+            progress += state.getDestroySpeed() <= 0 ? 1 : speed / state.getDestroySpeed() / 30;
+            tick(1);
         }
-        return held;
+        server.overworld().removeBlock(pos, false);
+        Output.show(String.format("mined %s at %d %d %d in %d ticks (speed %.2f)", state, pos.getX(), pos.getY(), pos.getZ(), ticks,
+                player.getDigSpeed(state, pos)));
+    }
+
+    /** Puts the item in the main hand as a player picks it: the hotbar slot holding it, else a free one with a new stack, else a new stack in the held slot. */
+    private void hold(String id) {
+        Item item = stack(id).getItem();
+        Inventory inventory = player.getInventory();
+        for (int pass = 0; pass < 2 && !inventory.getSelected().is(item); pass++) {
+            for (int i = 0; i < 9; i++) {
+                if (pass == 0 ? inventory.getItem(i).is(item) : inventory.getItem(i).isEmpty()) {
+                    inventory.selected = i;
+                    break;
+                }
+            }
+        }
+        if (!inventory.getSelected().is(item)) inventory.setItem(inventory.selected, new ItemStack(item));
     }
 
     private static ItemStack stack(String id) {
@@ -266,11 +306,78 @@ public final class Game {
         return new ItemStack(item);
     }
 
-    /** Uses the held item: client side, then server side, then the use ticks until it finishes. */
-    private void use(ItemStack stack) {
-        if (client.player != null) stack.getItem().use(client.level, client.player, InteractionHand.MAIN_HAND);
-        Output.show("result: " + stack.getItem().use(player.level(), player, InteractionHand.MAIN_HAND).getResult());
+    /** The current player's client when this process runs it, its player brought up to date as the server keeps it; else null. */
+    private LocalPlayer ownClient() {
+        if (client.player == null || !client.isFor(player)) return null;
+        client.player.copyFrom(player);
+        return client.player;
+    }
+
+    /**
+     * Uses the held item as the game does: not while it cools down; client side, then server side, whose returned
+     * stack takes the hand (a creative player keeps the count); then the use ticks until it finishes.
+     */
+    private void use() {
+        InteractionHand hand = InteractionHand.MAIN_HAND;
+        ItemStack held = player.getItemInHand(hand);
+        if (player.getCooldowns().isOnCooldown(held.getItem())) {
+            Output.show("result: PASS (cooling down)");
+            return;
+        }
+        LocalPlayer local = ownClient();
+        if (local != null) local.getItemInHand(hand).getItem().use(client.level, local, hand);
+        int count = held.getCount();
+        InteractionResultHolder<ItemStack> result = held.getItem().use(player.level(), player, hand);
+        ItemStack after = result.getObject();
+        if (player.isCreative() && after != ItemStack.EMPTY) after.setCount(count);
+        player.setItemInHand(hand, after.isEmpty() ? ItemStack.EMPTY : after);
+        Output.show("result: " + result.getResult());
         for (int i = 0; i < 200 && player.isUsingItem(); i++) tick(1);
+    }
+
+    /**
+     * Uses the held item on an entity as the game does: the mob's own answer to the click first (a bone tames a wolf), then client side, then server side on a copy for a creative
+     * player; a click the client does not take goes on to a plain use.
+     */
+    private void useOn(Entity target) {
+        InteractionHand hand = InteractionHand.MAIN_HAND;
+        if (!(target instanceof LivingEntity living)) {
+            use();
+            return;
+        }
+        if (target instanceof Mob mob && mob.interact(player, hand).consumesAction()) {
+            Output.show("result: " + InteractionResult.SUCCESS + (mob instanceof net.minecraft.world.entity.TamableAnimal pet && pet.isOwnedBy(player) ? ", tamed" : ""));
+            return;
+        }
+        LocalPlayer local = ownClient();
+        InteractionResult clientResult = local == null ? null
+                : local.getItemInHand(hand).getItem().interactLivingEntity(local.getItemInHand(hand), local, living, hand);
+        ItemStack held = player.getItemInHand(hand);
+        ItemStack used = player.getAbilities().instabuild ? held.copy() : held;
+        InteractionResult result = used.getItem().interactLivingEntity(used, player, living, hand);
+        if (result.consumesAction() && held.isEmpty()) player.setItemInHand(hand, ItemStack.EMPTY);
+        Output.show("result: " + result);
+        if (!(local != null ? clientResult : result).consumesAction()) use();
+    }
+
+    /** Uses the held item on a block's top face as the game does: client side, then server side; a click neither takes goes on to a plain use. */
+    private void useOn(BlockPos pos) {
+        LocalPlayer local = ownClient();
+        InteractionResult clientResult = local == null ? null : useOn(local, client.level, pos);
+        InteractionResult result = useOn(player, player.level(), pos);
+        Output.show("result: " + result);
+        InteractionResult taken = local != null ? clientResult : result;
+        if (!taken.consumesAction() && taken != InteractionResult.FAIL) use();
+    }
+
+    /** One side's use of the held item on a block: not while it cools down, and a creative player keeps the count. */
+    private InteractionResult useOn(Player user, Level level, BlockPos pos) {
+        ItemStack stack = user.getItemInHand(InteractionHand.MAIN_HAND);
+        if (stack.isEmpty() || player.getCooldowns().isOnCooldown(stack.getItem())) return InteractionResult.PASS;
+        int count = stack.getCount();
+        InteractionResult result = stack.getItem().useOn(new UseOnContext(level, user, InteractionHand.MAIN_HAND, pos, Direction.UP));
+        if (user.isCreative()) stack.setCount(count);
+        return result;
     }
 
     private Entity find(String ref) {
@@ -283,11 +390,13 @@ public final class Game {
         throw new IllegalArgumentException("no entity " + ref);
     }
 
-    private void quit(ServerPlayer leaving) {
+    private void quit(ServerPlayer leaving) throws IOException {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(leaving));
+        Save.writePlayer(RUN.resolve("world"), leaving);
         server.getPlayerList().remove(leaving);
         leaving.level().removeEntity(leaving);
         offline.put(leaving.getGameProfile().getName(), leaving);
+        if (leaving.getGameProfile().getName().equals("Dev")) client.leave();
         if (leaving == player) player = server.getPlayerList().getPlayers().stream().findFirst().orElse(null);
     }
 
@@ -303,13 +412,13 @@ public final class Game {
         server.overworld().addFreshEntity(fresh);
         NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, old, true));
         player = fresh;
-        if (old.getGameProfile().getName().equals("Dev")) client.join(fresh);
+        if (old.getGameProfile().getName().equals("Dev")) joinClient(fresh);
         Output.show(fresh.getGameProfile().getName() + " respawned");
     }
 
     public static String describe(Entity e) {
         String base = e.getId() + " " + EntityType.getKey(e.getType()) + " at " + e.blockPosition();
-        if (!(e instanceof LivingEntity living)) return base;
+        if (!(e instanceof LivingEntity living)) return e instanceof net.minecraft.world.entity.item.ItemEntity ? base + " " + e.getName().getString() : base;
         String carrier = net.valreren.contagion.entity.CarrierManager.state(e).toString();
         return base + String.format(" health %.1f/%.1f", living.getHealth(), living.getMaxHealth()) + " carrier " + carrier;
     }
@@ -332,5 +441,11 @@ public final class Game {
             if (!player.getInventory().getItem(i).isEmpty()) inventory.add(i + ": " + player.getInventory().getItem(i));
         }
         Output.show("inventory " + inventory);
+        List<ItemStack> shown = new ArrayList<>(player.getInventory().items);
+        player.getArmorSlots().forEach(shown::add);
+        for (ItemStack stack : shown) {
+            if (!stack.isEmpty()) Output.show("tooltip " + stack.getItem() + ": " + String.join(" | ", stack.getTooltipLines(
+                    Item.TooltipContext.EMPTY, player, TooltipFlag.NORMAL).stream().map(Component::getString).toList()));
+        }
     }
 }

@@ -60,14 +60,14 @@ public class SyringeItem extends Item {
             return InteractionResult.CONSUME;
         }
 
-        // Consume the syringe, return a sealed specimen.
-        if (!user.getAbilities().instabuild) {
-            stack.shrink(1);
-        }
         ItemStack result = new ItemStack(sample.get());
         // With a full inventory the sample drops at the user's feet instead of being lost.
         if (!user.getInventory().add(result)) {
             user.drop(result, false);
+        }
+        // Consume the syringe, return a sealed specimen.
+        if (!user.getAbilities().instabuild) {
+            stack.shrink(1);
         }
 
         // The sound plays at the target, not at the user.

@@ -35,8 +35,9 @@ public class CommandDispatcher<S> {
         if (parse.error != null) throw parse.error;
         CommandNode<S> last = parse.path.isEmpty() ? null : parse.path.get(parse.path.size() - 1).node();
         if (!parse.complete() || last == null || last.getCommand() == null) {
-            throw new CommandSyntaxException(new LiteralMessage("Unknown or incomplete command"),
-                    parse.input, parse.cursor);
+            boolean badArgument = !parse.path.isEmpty() && parse.cursor < parse.input.length();
+            throw new CommandSyntaxException(new LiteralMessage(badArgument ? "Incorrect argument for command"
+                    : "Unknown or incomplete command, see below for error"), parse.input, parse.cursor);
         }
         return last.getCommand().run(parse.context(parse.path.size()));
     }

@@ -221,7 +221,7 @@ public class Minecraft implements ClientLink.Client {
 
     // ---------------------------------------------------------------- what the client shows
 
-    /** Draws the HUD: the camera as the viewport events leave it (when they change it), then every GUI layer in order. */
+    /** Draws the HUD: the camera as the viewport events leave it (when they change it visibly), then every GUI layer in order. */
     public List<String> renderHud() {
         if (player == null) return List.of();
         List<String> out = frame();
@@ -229,10 +229,11 @@ public class Minecraft implements ClientLink.Client {
         ViewportEvent.ComputeCameraAngles angles = NeoForge.EVENT_BUS.post(
                 new ViewportEvent.ComputeCameraAngles(partial, player.getYRot(), player.getXRot(), 0));
         ViewportEvent.ComputeFov fov = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(partial, options.fov));
-        if (angles.getYaw() != player.getYRot() || angles.getPitch() != player.getXRot() || angles.getRoll() != 0 || fov.getFOV() != options.fov) {
-            out.add(String.format(Locale.ROOT, "camera yaw %.2f pitch %.2f roll %.2f fov %.2f", angles.getYaw(), angles.getPitch(),
-                    angles.getRoll(), fov.getFOV()));
-        }
+        String camera = String.format(Locale.ROOT, "camera yaw %.2f pitch %.2f roll %.2f fov %.2f", angles.getYaw(), angles.getPitch(),
+                angles.getRoll(), fov.getFOV());
+        // Shown only when the events changed it visibly.
+        if (!camera.equals(String.format(Locale.ROOT, "camera yaw %.2f pitch %.2f roll %.2f fov %.2f", player.getYRot(), player.getXRot(), 0f,
+                (double) options.fov))) out.add(camera);
         GuiGraphics graphics = new GuiGraphics(out, window.getGuiScaledWidth(), window.getGuiScaledHeight());
         for (Map.Entry<ResourceLocation, LayeredDraw.Layer> layer : RegisterGuiLayersEvent.layers()) {
             if (NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(graphics, deltaTracker, layer.getKey())).isCanceled()) continue;

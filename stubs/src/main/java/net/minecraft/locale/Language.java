@@ -45,9 +45,12 @@ public final class Language {
         return entries.containsKey(key);
     }
 
-    /** Vanilla names are not shipped: "entity.minecraft.cave_spider" reads "Cave Spider". */
+    /** Vanilla texts are not shipped: "entity.minecraft.cave_spider" reads "Cave Spider", deaths get a plain line. */
     public String getOrDefault(String key) {
         String value = entries.get(key);
+        if (value == null && key.startsWith("death.attack.")) {
+            return key.endsWith(".player") ? "%1$s was killed by %2$s" : "%1$s died (" + key.substring(13) + ")";
+        }
         if (value != null || !key.matches("(entity|item|block|effect)\\.minecraft\\.[a-z_]+")) return value != null ? value : key;
         StringBuilder name = new StringBuilder();
         for (String word : key.substring(key.lastIndexOf('.') + 1).split("_")) {

@@ -7,6 +7,7 @@ import java.util.Deque;
 import java.util.List;
 import java.util.Locale;
 import java.util.stream.Collectors;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -78,7 +79,10 @@ public class GuiGraphics {
     public void renderItem(ItemStack stack, int x, int y) {
         float[] a = at(x, y), b = at(x + 16, y + 16);
         if (!stack.isEmpty() && visible(a, b)) {
-            out.add("item " + BuiltInRegistries.ITEM.getKey(stack.getItem()) + " at " + n(a[0]) + "," + n(a[1]) + scale());
+            // An item with a colour handler is drawn with its two layers tinted (a spawn egg's background and dots).
+            int base = Minecraft.getInstance().itemColor(stack, 0);
+            String tint = base == -1 ? "" : " tint " + hex(base, 8) + " " + hex(Minecraft.getInstance().itemColor(stack, 1), 8);
+            out.add("item " + BuiltInRegistries.ITEM.getKey(stack.getItem()) + " at " + n(a[0]) + "," + n(a[1]) + scale() + tint);
         }
     }
 

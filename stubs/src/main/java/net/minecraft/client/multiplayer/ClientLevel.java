@@ -9,6 +9,7 @@ import java.util.Map;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -17,6 +18,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 import org.jetbrains.annotations.Nullable;
 
@@ -96,10 +98,21 @@ public class ClientLevel extends Level {
         return out;
     }
 
-    /** One client tick: the server's time, the copies following their entities, and the particles ageing. */
+    /** The blocks as the server sent them. */
+    @Override
+    public BlockState getBlockState(BlockPos pos) {
+        return serverLevel.getBlockState(pos);
+    }
+
+    /** One client tick: the server's time, block ambience near the player, the copies following their entities, and the particles ageing. */
     public void tick() {
         gameTime = serverLevel.getGameTime();
         dayTime = serverLevel.getDayTime();
+        for (LocalPlayer player : players) {
+            serverLevel.placedBlocks().forEach((pos, state) -> {
+                if (pos.distSqr(player.blockPosition()) <= 32 * 32) state.getBlock().animateTick(state, this, pos, random);
+            });
+        }
         copies.values().removeIf(pair -> {
             if (pair[0].isRemoved()) removeEntity(pair[1]);
             else follow(pair[0], pair[1]);

@@ -32,6 +32,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         super(dimension, false);
         this.server = server;
         this.dataStorage = dataStorage;
+        registryAccess().registryOrThrow(net.minecraft.core.registries.Registries.BIOME); // exists before data packs bind its tags
     }
 
     @Override
@@ -71,6 +72,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     /** Players tick on their own, as their connections do. */
     public void tickPlayer(ServerPlayer player) {
         player.fullTick();
+        if (!player.isAlive()) return; // the dead do not move, so they touch no blocks
         BlockPos feet = player.blockPosition();
         getBlockState(feet).getBlock().entityInside(getBlockState(feet), this, feet, player);
     }

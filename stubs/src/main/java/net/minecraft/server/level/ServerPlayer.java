@@ -8,7 +8,9 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import standin.Output;
 
@@ -74,6 +76,9 @@ public class ServerPlayer extends Player {
         tag.putString("GameMode", gameMode.name());
         tag.putInt("FoodLevel", getFoodData().getFoodLevel());
         tag.put("Inventory", getInventory().save());
+        CompoundTag armour = new CompoundTag();
+        for (EquipmentSlot slot : EquipmentSlot.values()) if (slot.isArmor() && !getItemBySlot(slot).isEmpty()) armour.put(slot.name(), getItemBySlot(slot).save());
+        tag.put("Armour", armour);
     }
 
     @Override
@@ -82,5 +87,7 @@ public class ServerPlayer extends Player {
         setGameMode(GameType.valueOf(tag.getString("GameMode")));
         getFoodData().setFoodLevel(tag.getInt("FoodLevel"));
         getInventory().load(tag.getCompound("Inventory"));
+        CompoundTag armour = tag.getCompound("Armour");
+        for (String slot : armour.getAllKeys()) setItemSlot(EquipmentSlot.valueOf(slot), ItemStack.parse(armour.getCompound(slot)));
     }
 }

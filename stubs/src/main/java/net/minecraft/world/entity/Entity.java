@@ -107,7 +107,8 @@ public class Entity extends AttachmentHolder {
 
     public boolean onGround() { return level.getBlockState(BlockPos.containing(x, y - 0.01, z)).isSolid(); }
     public boolean isUnderWater() { return false; }
-    public boolean isInWaterOrRain() { return false; }
+    /** There is no water here, so only rain on an entity under the open sky counts. */
+    public boolean isInWaterOrRain() { return level.isRaining() && level.canSeeSky(blockPosition()); }
     public boolean isPassenger() { return false; }
     public boolean isSprinting() { return sprinting; }
     public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
@@ -181,6 +182,12 @@ public class Entity extends AttachmentHolder {
                 standin.ClientLink.syncAttachment(player, this, type, buf);
             }
         }
+    }
+
+    /** Sends every synced attachment this entity holds, as when a client starts to see it (its login, a respawn). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void syncAllData() {
+        for (AttachmentType type : java.util.List.copyOf(attachments.keySet())) if (type.syncHandler() != null) syncData(() -> type);
     }
 
     public CompoundTag save() {

@@ -26,14 +26,14 @@ public class ArmorItem extends Item {
         return material.value().defense().getOrDefault(type, 0);
     }
 
-    /** Puts the piece on, swapping with what was worn. */
+    /** Puts the piece on (a creative player keeps it in hand too); the returned stack is what the hand holds after: what was worn, or the emptied stack. */
     @Override
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
         ItemStack stack = player.getItemInHand(hand);
         ItemStack worn = player.getItemBySlot(type.slot);
         player.setItemSlot(type.slot, stack.copy());
-        player.setItemInHand(hand, worn.copy());
-        return InteractionResultHolder.sidedSuccess(stack, level.isClientSide());
+        if (!player.isCreative()) stack.setCount(0);
+        return InteractionResultHolder.sidedSuccess(worn.isEmpty() ? stack : worn, level.isClientSide());
     }
 
     public enum Type {

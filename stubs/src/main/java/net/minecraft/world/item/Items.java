@@ -10,6 +10,7 @@ public final class Items {
     public static final Item AIR = register("air", new Item.Properties());
     public static final Item PAPER = register("paper", new Item.Properties());
     public static final Item SLIME_BALL = register("slime_ball", new Item.Properties());
+    public static final Item BONE = register("bone", new Item.Properties());
     public static final Item GLASS_BOTTLE = register("glass_bottle", new Item.Properties());
     public static final Item SHIELD = register("shield", new Item.Properties().durability(336));
     public static final Item SKELETON_SKULL = register("skeleton_skull", new Item.Properties());

@@ -47,6 +47,7 @@ public abstract class Level {
     private ResourceLocation biome = ResourceLocation.withDefaultNamespace("plains");
     protected long gameTime;
     protected long dayTime;
+    private boolean raining;
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
@@ -59,6 +60,8 @@ public abstract class Level {
     public long getGameTime() { return gameTime; }
     public long getDayTime() { return dayTime; }
     public void setDayTime(long time) { dayTime = time; }
+    public boolean isRaining() { return raining; }
+    public void setRaining(boolean raining) { this.raining = raining; }
 
     public void setTimes(long game, long day) {
         gameTime = game;

@@ -75,9 +75,17 @@ public abstract class Player extends LivingEntity {
 
     @Override
     public void tick() {
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.tick.PlayerTickEvent.Pre(this));
         super.tick();
         cooldowns.tick();
         if (!level().isClientSide()) foodData.tick(this);
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.tick.PlayerTickEvent.Post(this));
+    }
+
+    /** How fast this player breaks the block by hand, as the BreakSpeed event leaves it (-1 when cancelled). */
+    public float getDigSpeed(net.minecraft.world.level.block.state.BlockState state, @Nullable net.minecraft.core.BlockPos pos) {
+        var event = net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerEvent.BreakSpeed(this, state, 1, pos));
+        return event.isCanceled() ? -1 : event.getNewSpeed();
     }
 
     public boolean isHurt() {

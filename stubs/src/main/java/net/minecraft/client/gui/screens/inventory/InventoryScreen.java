@@ -12,8 +12,11 @@ public class InventoryScreen extends Screen {
     private final int xSize = 176;
     private final int ySize = 166;
 
+    private final Player player;
+
     public InventoryScreen(Player player) {
         super(Component.translatable("container.crafting"));
+        this.player = player;
     }
 
     public int getGuiLeft() { return (width - xSize) / 2; }
@@ -24,6 +27,11 @@ public class InventoryScreen extends Screen {
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         super.renderBackground(graphics, mouseX, mouseY, partialTick);
         graphics.blit(PANEL, getGuiLeft(), getGuiTop(), xSize, ySize, 0, 0, xSize, ySize, 256, 256);
+        // The items in their slots: three rows of the main inventory, then the hotbar below them.
+        for (int i = 0; i < 36; i++) {
+            int row = i < 9 ? 3 : i / 9 - 1;
+            graphics.renderItem(player.getInventory().getItem(i), getGuiLeft() + 8 + i % 9 * 18, getGuiTop() + 84 + row * 18 + (i < 9 ? 4 : 0));
+        }
     }
 
     @Override

@@ -17,6 +17,7 @@ public class BlockState {
     public boolean is(Block other) { return block == other; }
     public boolean isAir() { return block.properties().air; }
     public boolean isSolid() { return block.properties().collision; }
+    public float getDestroySpeed() { return block.properties().destroyTime; }
     public boolean canBeReplaced() { return block.properties().replaceable; }
     public boolean isSolidRender(Level level, BlockPos pos) { return isSolid(); }
     public boolean isFaceSturdy(Level level, BlockPos pos, Direction face) { return isSolid(); }
