@@ -86,7 +86,7 @@ class OutbreakTest {
         assertTrue(shown.toString().contains("You entered a Rabies outbreak zone."), shown.toString());
         for (int i = 0; i < 40 && !(shown.toString().contains("A rabid pack howls nearby!") && shown.toString().contains("Sick bats swarm")
                 && shown.toString().contains("Plague vermin crawl") && CarrierManager.state(fox).isInfected()); i++) {
-            shown.append(run("tick 600"));
+            shown.append(run("time 18000", "tick 600"));
         }
         assertTrue(shown.toString().contains("A rabid pack howls nearby!") && shown.toString().contains("Sick bats swarm")
                 && shown.toString().contains("Plague vermin crawl"), shown.toString());
