@@ -85,7 +85,6 @@ public final class Game {
     /** Loads the mod once per process, then starts the server and the client from run/. */
     public void start() throws IOException {
         if (!booted) boot();
-        ModConfig.all().forEach(config -> config.load(RUN.resolve("config")));
         server = new MinecraftServer(RUN.resolve("world"));
         DataPacks.loadDamageTypes(data());
         reload();
@@ -110,7 +109,7 @@ public final class Game {
         ClientBoot.fire(modBus);
     }
 
-    /** The data-pack reload: tags, recipes and every reload listener, then the sync to players. */
+    /** The configs, then the data-pack reload: tags, recipes and every reload listener, then the sync to players. */
     public void reload() {
         ModConfig.all().forEach(config -> config.load(RUN.resolve("config")));
         ResourceManager data = data();
