@@ -24,10 +24,10 @@ class LoginTest {
         run("as Dev", "tp 5000 64 5000", "/disease outbreak contagion:measles 10 5", "tp 0.5 64 0.5");
         try {
             String first = run("join Newbie", "tp 5000 64 5000", "tick 20", "player");
-            assertTrue(first.contains("[Newbie action bar] You entered a Measles outbreak zone."), first);
+            assertTrue(first.contains("[Newbie action bar] You entered an outbreak zone of Measles."), first);
             assertEquals(1, guides(first), first);
             String again = run("quit Newbie", "join Newbie", "tp 5000 64 5000", "tick 20", "player");
-            assertTrue(again.contains("[Newbie action bar] You entered a Measles outbreak zone."), again);
+            assertTrue(again.contains("[Newbie action bar] You entered an outbreak zone of Measles."), again);
             assertEquals(1, guides(again), again);
         } finally {
             run("quit Newbie", "as Dev", "/disease outbreak stop contagion:measles");

@@ -83,7 +83,7 @@ class OutbreakTest {
         Entity fox = spawned(run("gamemode creative", "tp 6000 64 6000", "time 18000", "/disease outbreak contagion:rabies 40 60",
                 "/disease outbreak contagion:ebola 40 60", "/disease outbreak contagion:plague 40 60", "spawn fox 6003 64 6000"));
         StringBuilder shown = new StringBuilder(run("tick 20"));
-        assertTrue(shown.toString().contains("You entered a Rabies outbreak zone."), shown.toString());
+        assertTrue(shown.toString().contains("You entered an outbreak zone of Rabies."), shown.toString());
         for (int i = 0; i < 40 && !(shown.toString().contains("A rabid pack howls nearby!") && shown.toString().contains("Sick bats swarm")
                 && shown.toString().contains("Plague vermin crawl") && CarrierManager.state(fox).isInfected()); i++) {
             shown.append(run("time 18000", "tick 600"));
