@@ -100,9 +100,10 @@ public final class SicknessEffects {
             return;
         }
         float t = SicknessState.time(event.getPartialTick().getGameTimeDeltaPartialTick(false));
-        // The layer name's hash offsets the phase, so each layer sways sideways out of step. The
-        // vertical bob is shared.
-        float dx = shake * 1.2F * Mth.sin(t * 31.0F + event.getName().hashCode());
+        // The layer name's hash offsets the phase, so each layer sways sideways out of step. Only its
+        // low byte is used, so the offset stays small enough for float precision. The vertical bob
+        // is shared.
+        float dx = shake * 1.2F * Mth.sin(t * 31.0F + (event.getName().hashCode() & 0xFF));
         float dy = shake * 1.0F * Mth.sin(t * 27.0F + 2.1F);
         event.getGuiGraphics().pose().pushPose();
         event.getGuiGraphics().pose().translate(dx, dy, 0.0F);

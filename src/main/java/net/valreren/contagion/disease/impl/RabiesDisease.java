@@ -100,8 +100,8 @@ public class RabiesDisease extends Disease {
             if (wolf == null) {
                 return;
             }
-            // Each later wolf is placed one block further along +X from the spot checked above.
-            wolf.moveTo(spot.getX() + 0.5 + i, spot.getY(), spot.getZ() + 0.5, level.getRandom().nextFloat() * 360.0F, 0.0F);
+            // Every wolf is placed on the spot checked above.
+            wolf.moveTo(spot.getX() + 0.5, spot.getY(), spot.getZ() + 0.5, level.getRandom().nextFloat() * 360.0F, 0.0F);
             EventHooks.finalizeMobSpawn(wolf, level, level.getCurrentDifficultyAt(spot), MobSpawnType.EVENT, null);
             level.addFreshEntity(wolf);
             CarrierManager.infect(wolf, this, true);
