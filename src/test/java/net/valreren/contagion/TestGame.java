@@ -31,6 +31,7 @@ public final class TestGame {
                 }
                 game = new Game();
                 game.start();
+                resetConfigs();
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
@@ -68,13 +69,17 @@ public final class TestGame {
                 .forEach(c -> c.load(dir));
     }
 
-    /** Puts every config back to its defaults. */
+    /**
+     * Puts every config back to its defaults, but starts no random outbreak: one started during a
+     * long run of ticks would spread into the spots of the tests that follow.
+     */
     public static void resetConfigs() {
         Path dir = Path.of(System.getProperty("contagion.run"), "config");
         for (ModConfig c : ModConfig.all()) {
             dir.resolve(c.getFileName()).toFile().delete();
             c.load(dir);
         }
+        config("server", "outbreaks.startChance", "0.0");
     }
 
     /** Runs verb lines and returns what the game showed meanwhile. */

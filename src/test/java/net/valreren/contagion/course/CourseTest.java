@@ -88,6 +88,7 @@ class CourseTest {
     @Test
     void aFailedProgressRollFightsTheDiseaseOff() {
         join("Fay", 7200, "0.05");
+        TestGame.config("server", "general.severityMultiplier", "0.0"); // a roll on to pneumonia never kills Fay
         String shown = "";
         for (int i = 0; i < 12 && !shown.contains("fought off"); i++) { // the peak progresses on 15% of rolls
             shown = run("/disease give Fay contagion:influenza peak", "tick 600");

@@ -55,6 +55,8 @@ class ItemTest {
     void bloodTestKitAndScannerReadPlayersAndCreatures() {
         enter("Patient", 12000);
         enter("Doctor", 12000);
+        // The doctor stands beside the patient; no chance of catching it keeps the self test clean.
+        TestGame.config("server", "general.infectionChanceMultiplier", "0.0");
         run("/disease give Patient contagion:influenza onset");
         String tested = run("useon Patient contagion:blood_test_kit");
         assertTrue(tested.contains("[Patient] Positive: Influenza (Onset)")
