@@ -78,7 +78,7 @@ public final class DiseaseManager {
         }
         // The cooldown starts before the chance roll, so a failed roll still uses up this route's
         // window. Seconds become ticks at 20 per second: 30 seconds gives 600 ticks.
-        record.startExposureCooldown(cooldownKey, now + ContagionConfig.SERVER.exposureCooldownSeconds.get() * 20L);
+        record.startExposureCooldown(cooldownKey, now + ContagionConfig.SERVER.exposureCooldownSeconds.get() * GameTime.TICKS_PER_SECOND);
 
         // nextFloat is in [0, 1), so a chance of 1 or more always passes this roll.
         if (player.getRandom().nextFloat() >= baseChance) {
@@ -156,7 +156,7 @@ public final class DiseaseManager {
 
         // Expired entries are pruned once every 1200 game ticks. The client is only re-synced when
         // pruning changed something.
-        if (now % 1200 == 0 && record.pruneExpired(now)) {
+        if (now % GameTime.TICKS_PER_MINUTE == 0 && record.pruneExpired(now)) {
             sync(player);
         }
         // Relapses are checked every 100 ticks, before the early return below, because they are
@@ -181,7 +181,7 @@ public final class DiseaseManager {
 
         // Symptoms run once per second by the player's own tick count, not by world game time like
         // the schedules above.
-        if (player.tickCount % 20 == 0) {
+        if (player.tickCount % GameTime.TICKS_PER_SECOND == 0) {
             applySymptoms(player, record, now);
         }
     }

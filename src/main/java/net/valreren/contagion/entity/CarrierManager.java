@@ -217,6 +217,6 @@ public final class CarrierManager {
     private static long jitteredTicks(RandomSource random, float minutes) {
         // ±25% jitter, then the server-wide duration multiplier; at least one second.
         double jittered = minutes * (0.75D + random.nextDouble() * 0.5D);
-        return Math.max(20, GameTime.minutesToTicks((float) (jittered * ContagionConfig.SERVER.effectiveDurationMultiplier())));
+        return Math.max(GameTime.TICKS_PER_SECOND, GameTime.minutesToTicks((float) (jittered * ContagionConfig.SERVER.effectiveDurationMultiplier())));
     }
 }

@@ -25,6 +25,7 @@ import net.valreren.contagion.entity.FrenzyTargetGoal;
 import net.valreren.contagion.outbreak.OutbreakManager;
 import net.valreren.contagion.registry.ModAttachments;
 import net.valreren.contagion.registry.ModDiseases;
+import net.valreren.contagion.util.GameTime;
 
 /**
  * The animal-disease lifecycle over the vanilla event bus.
@@ -118,7 +119,7 @@ public final class CarrierEvents {
         }
         // Adding the id staggers the once-a-second work across ticks. Example: id 7 runs at
         // tickCount 13, 33, 53…
-        if ((mob.tickCount + mob.getId()) % 20 != 0 || !mob.hasData(ModAttachments.CARRIER) || !mob.isAlive()) {
+        if ((mob.tickCount + mob.getId()) % GameTime.TICKS_PER_SECOND != 0 || !mob.hasData(ModAttachments.CARRIER) || !mob.isAlive()) {
             return;
         }
         CarrierState state = CarrierManager.state(mob);

@@ -20,6 +20,7 @@ import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.UseAnim;
 import net.minecraft.world.level.Level;
 import net.valreren.contagion.registry.ModSounds;
+import net.valreren.contagion.util.GameTime;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -163,7 +164,7 @@ public abstract class MedicalItem extends Item {
         // A null player lets everyone nearby hear the sound, the user included.
         patient.level().playSound(null, patient.getX(), patient.getY(), patient.getZ(),
                 delivery.sound(), SoundSource.PLAYERS, 0.8f, 1.0f);
-        user.getCooldowns().addCooldown(this, 20);
+        user.getCooldowns().addCooldown(this, GameTime.TICKS_PER_SECOND);
         // Creative players keep the item.
         if (!user.getAbilities().instabuild) {
             stack.shrink(1);

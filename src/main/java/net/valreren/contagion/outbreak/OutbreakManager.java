@@ -167,7 +167,7 @@ public final class OutbreakManager extends SavedData {
     /** Does its checks only once every 20 game ticks. */
     public void tick(MinecraftServer server) {
         long now = server.overworld().getGameTime();
-        if (now % 20 != 0) {
+        if (now % GameTime.TICKS_PER_SECOND != 0) {
             return;
         }
 

@@ -21,6 +21,7 @@ import net.valreren.contagion.disease.symptom.AmbientSound;
 import net.valreren.contagion.disease.symptom.Symptom;
 import net.valreren.contagion.disease.symptom.Symptoms;
 import net.valreren.contagion.registry.ModSounds;
+import net.valreren.contagion.util.GameTime;
 
 /**
  * Client-side: plays each active symptom's {@link AmbientSound} on the player, on a randomized
@@ -119,7 +120,7 @@ public final class AmbientSoundScheduler {
         // or 770 ticks.
         seconds *= 1.4F - 0.6F * sound.intensity;  // intensity 0 -> x1.4, intensity 1 -> x0.8
         // Floor of 40 ticks (2 s), whatever the timing or intensity.
-        return Math.max(40, Math.round(seconds * 20));
+        return Math.max(40, Math.round(seconds * GameTime.TICKS_PER_SECOND));
     }
 
     private static void play(Minecraft mc, Active sound, RandomSource random) {

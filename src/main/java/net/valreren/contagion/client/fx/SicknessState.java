@@ -12,6 +12,7 @@ import net.valreren.contagion.disease.symptom.Symptom;
 import net.valreren.contagion.disease.symptom.SymptomCue;
 import net.valreren.contagion.disease.symptom.SymptomVisuals;
 import net.valreren.contagion.disease.symptom.Symptoms;
+import net.valreren.contagion.util.GameTime;
 
 /**
  * The aggregated, eased view of "how sick the player looks/feels right now",
@@ -216,7 +217,7 @@ public final class SicknessState {
      */
     public static float time(float partialTick) {
         // 20 ticks per second.
-        return (ticks + partialTick) / 20F;
+        return (ticks + partialTick) / GameTime.TICKS_PER_SECOND;
     }
 
     /**
