@@ -4,7 +4,6 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
-import net.minecraft.sounds.SoundEvent;
 import net.valreren.contagion.client.fx.SicknessState;
 import net.valreren.contagion.disease.symptom.SymptomCue;
 import net.valreren.contagion.outbreak.Outbreak;
@@ -28,11 +27,10 @@ public final class ClientPayloadHandlers {
         Minecraft minecraft = Minecraft.getInstance();
         switch (cue) {
             // forUI plays the sound without a position, so it is heard wherever the player stands.
-            // The cast unwraps the registered holder's value.
             case GASP -> minecraft.getSoundManager().play(
-                    SimpleSoundInstance.forUI((SoundEvent) ModSounds.GASP.get(), 1.0F, 0.8F));
+                    SimpleSoundInstance.forUI(ModSounds.GASP.get(), 1.0F, 0.8F));
             case COLLAPSE -> minecraft.getSoundManager().play(
-                    SimpleSoundInstance.forUI((SoundEvent) ModSounds.HEARTBEAT.get(), 0.7F, 0.9F));
+                    SimpleSoundInstance.forUI(ModSounds.HEARTBEAT.get(), 0.7F, 0.9F));
             // Every other cue only updates SicknessState.
             default -> {
             }

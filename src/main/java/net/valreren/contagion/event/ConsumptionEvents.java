@@ -4,7 +4,6 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.UseAnim;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
@@ -40,8 +39,7 @@ public final class ConsumptionEvents {
         if (!(event.getEntity() instanceof ServerPlayer player)) {
             return;
         }
-        ItemStack using = event.getItem();
-        UseAnim anim = using.getUseAnimation();
+        UseAnim anim = event.getItem().getUseAnimation();
         if (anim != UseAnim.EAT && anim != UseAnim.DRINK) {
             return;
         }

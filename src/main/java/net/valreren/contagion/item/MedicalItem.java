@@ -188,7 +188,7 @@ public abstract class MedicalItem extends Item {
     }
 
     /** Routes a diagnostic result to the patient, and to the doctor when they differ. */
-    protected static void report(ServerPlayer patient, @Nullable ServerPlayer doctor, net.minecraft.network.chat.Component message) {
+    protected static void report(ServerPlayer patient, @Nullable ServerPlayer doctor, Component message) {
         patient.sendSystemMessage(message);
         // Self-use passes null as doctor. The identity check also stops a doctor from receiving
         // their own result twice.

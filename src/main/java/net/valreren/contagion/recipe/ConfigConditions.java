@@ -3,8 +3,6 @@ package net.valreren.contagion.recipe;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
 
-import java.util.List;
-
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.StringRepresentable;
 import net.neoforged.neoforge.common.conditions.ICondition;
@@ -30,8 +28,7 @@ public final class ConfigConditions {
             // Entries are matched by exact, case-sensitive string equality against the full
             // "namespace:path" id, so a config value must read like "contagion:rabies". An empty
             // list disables every vaccine recipe.
-            List<? extends String> enabled = ContagionConfig.COMMON.enabledVaccines.get();
-            return enabled.contains(disease.toString());
+            return ContagionConfig.COMMON.enabledVaccines.get().contains(disease.toString());
         }
 
         @Override

@@ -55,7 +55,7 @@ public final class Transmission {
             }
         }
         // The cap is applied after compounding, and with no protective gear the result is 0.
-        return Math.min((float) ContagionConfig.SERVER.protectionCap.get().doubleValue(), 1.0F - remaining);
+        return Math.min(ContagionConfig.SERVER.protectionCap.get().floatValue(), 1.0F - remaining);
     }
 
     /**

@@ -73,7 +73,7 @@ public final class SicknessState {
     public static void tick(Minecraft mc) {
         ticks++;
         Target target = computeTarget(mc);
-        float sens = ((Double) ContagionConfig.CLIENT.visualIntensity.get()).floatValue();
+        float sens = ContagionConfig.CLIENT.visualIntensity.get().floatValue();
 
         // Effects scale linearly with the sensitivity; the caps limit stacking.
         vignette = ease(vignette, target.vignette * sens);
@@ -161,7 +161,7 @@ public final class SicknessState {
      * sensitivity scales it further.
      */
     public static void onCue(SymptomCue cue, float intensity) {
-        float s = ((Double) ContagionConfig.CLIENT.visualIntensity.get()).floatValue()
+        float s = ContagionConfig.CLIENT.visualIntensity.get().floatValue()
                 * Mth.clamp(intensity, 0.2F, 1F);
         switch (cue) {
             // Math.max keeps a weaker cue from cutting short a stronger jolt still decaying. Vomit

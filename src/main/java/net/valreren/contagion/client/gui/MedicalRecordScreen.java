@@ -91,7 +91,7 @@ public class MedicalRecordScreen extends Screen {
     @Override
     public void tick() {
         // The noticeable-disease set can change while the screen is open; keep tabs in sync.
-        long expected = 3 + ClientState.noticeableDiseases().size();
+        int expected = 3 + ClientState.noticeableDiseases().size();
         if (expected != tabs.size()) {
             rebuildTabs();
         }
