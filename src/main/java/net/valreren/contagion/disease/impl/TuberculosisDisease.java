@@ -1,6 +1,5 @@
 package net.valreren.contagion.disease.impl;
 
-import net.valreren.contagion.disease.Disease;
 import net.valreren.contagion.disease.StageKind;
 import net.valreren.contagion.registry.ModItems;
 import net.valreren.contagion.registry.ModTags;

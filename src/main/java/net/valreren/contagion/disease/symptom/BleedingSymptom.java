@@ -1,6 +1,5 @@
 package net.valreren.contagion.disease.symptom;
 
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceLocation;
 import net.valreren.contagion.registry.ModParticles;
 

@@ -2,7 +2,6 @@ package net.valreren.contagion.disease.symptom;
 
 import java.util.function.Supplier;
 
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.valreren.contagion.registry.ModParticles;

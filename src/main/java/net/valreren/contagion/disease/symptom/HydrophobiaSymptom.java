@@ -2,7 +2,6 @@ package net.valreren.contagion.disease.symptom;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.sounds.SoundEvent;
 import net.valreren.contagion.registry.ModSounds;
 
 /** Hydrophobia: in water or rain the patient spasms, gags, and is briefly slowed. */
