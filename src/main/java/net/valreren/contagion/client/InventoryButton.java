@@ -91,10 +91,10 @@ public final class InventoryButton {
                                     final float partialTick) {
             int x = getX();
             int y = getY();
-            boolean active = isHoveredOrFocused();
+            boolean highlighted = isHoveredOrFocused();
             // Hover or keyboard focus gives a lighter fill and the accent outline.
-            int fill = active ? 0xFF_2A3139 : 0xFF_1E2329;
-            int edge = active ? 0xFF_E8C21A : 0xFF_0B0D10;
+            int fill = highlighted ? 0xFF_2A3139 : 0xFF_1E2329;
+            int edge = highlighted ? 0xFF_E8C21A : 0xFF_0B0D10;
 
             graphics.fill(x, y, x + width, y + height, fill);
             graphics.renderOutline(x, y, width, height, edge);

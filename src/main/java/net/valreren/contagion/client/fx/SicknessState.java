@@ -225,8 +225,8 @@ public final class SicknessState {
      */
     public static float heartbeat(float partialTick) {
         // This is beats per second: 1.25 gives 75 per minute, and the critical 1.9 gives 114.
-        float bpm = critical ? 1.9F : 1.25F;
-        float phase = (time(partialTick) * bpm) % 1F;
+        float beatsPerSecond = critical ? 1.9F : 1.25F;
+        float phase = (time(partialTick) * beatsPerSecond) % 1F;
         // Two narrow Gaussian bumps: a full beat at phase 0.10 and a 0.6 echo at 0.32. At 0.1 away
         // from a centre the bump has fallen to about 0.04.
         float beat = (float) Math.exp(-Math.pow((phase - 0.10F) * 18F, 2));

@@ -59,7 +59,7 @@ public final class DiseaseHudLayer {
         }
 
         // Top offset for the right-hand corner.
-        final int margin = MARGIN + 52;
+        final int topRightY = MARGIN + 52;
         // Cap the row count so the panel fits on screen.
         int rowsFit = Math.max(1, (graphics.guiHeight() - 80 - HEADER - FOOTER - ROW) / ROW);
         // At least one row is always kept, even on a very short screen. For example, a GUI height
@@ -79,7 +79,7 @@ public final class DiseaseHudLayer {
         switch (ContagionConfig.CLIENT.statusHudCorner.get()) {
             case TOP_RIGHT -> {
                 x = graphics.guiWidth() - WIDTH - MARGIN;
-                y = margin;
+                y = topRightY;
             }
             case BOTTOM_LEFT -> {
                 x = MARGIN;

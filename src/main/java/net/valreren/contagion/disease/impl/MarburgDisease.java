@@ -10,7 +10,7 @@ import net.valreren.contagion.registry.ModTags;
 public class MarburgDisease extends HemorrhagicFeverDisease {
 
     /** Cave spawning below this height regardless of whether skylight is visible. */
-    private static final int CAVE_DEPTH = 50;
+    private static final int DEEP_UNDERGROUND_Y = 50;
 
     /**
      * Marburg uses the same hemorrhagic behaviour as Ebola. Only the stages, colour, carrier tag,
@@ -35,6 +35,6 @@ public class MarburgDisease extends HemorrhagicFeverDisease {
         // the sky. So Y 49 in open air qualifies, Y 70 under a roof qualifies, and Y 70 in open
         // air does not.
         return super.canSpawnAsCarrier(mob, level)
-                && (mob.getBlockY() < CAVE_DEPTH || !level.canSeeSky(mob.blockPosition()));
+                && (mob.getBlockY() < DEEP_UNDERGROUND_Y || !level.canSeeSky(mob.blockPosition()));
     }
 }
