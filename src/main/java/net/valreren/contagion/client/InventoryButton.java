@@ -93,13 +93,13 @@ public final class InventoryButton {
             int y = getY();
             boolean highlighted = isHoveredOrFocused();
             // Hover or keyboard focus gives a lighter fill and the accent outline.
-            int fill = highlighted ? 0xFF_2A3139 : 0xFF_1E2329;
-            int edge = highlighted ? 0xFF_E8C21A : 0xFF_0B0D10;
+            int fill = highlighted ? BiohazardStyle.PANEL_HIGHLIGHT : BiohazardStyle.PANEL_INNER;
+            int edge = highlighted ? BiohazardStyle.HAZARD_YELLOW : BiohazardStyle.BORDER_DARK;
 
             graphics.fill(x, y, x + width, y + height, fill);
             graphics.renderOutline(x, y, width, height, edge);
             // Accent stripe along the top edge.
-            graphics.fill(x + 1, y + 1, x + width - 1, y + 3, 0xFF_E8C21A);
+            graphics.fill(x + 1, y + 1, x + width - 1, y + 3, BiohazardStyle.HAZARD_YELLOW);
 
             // The icon is 18 - 6 = 12 pixels at a 4-pixel offset, so it ends 2 pixels above the
             // bottom edge.

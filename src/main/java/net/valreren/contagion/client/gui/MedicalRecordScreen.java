@@ -108,11 +108,11 @@ public class MedicalRecordScreen extends Screen {
         BiohazardStyle.hazardStripes(graphics, left + 2, top + 2, panelWidth - 4, 6, (int) (time / 2));
         BiohazardStyle.icon(graphics, BiohazardStyle.BIOHAZARD, left + 6, top + 11, 12);
         graphics.drawString(font, title.copy().withStyle(ChatFormatting.BOLD), left + 22, top + 13,
-                0xffe8c21a, false);
+                BiohazardStyle.HAZARD_YELLOW, false);
         if (minecraft != null && minecraft.player != null) {
             Component subject = Component.translatable("screen.contagion.subject", minecraft.player.getDisplayName());
             graphics.drawString(font, subject, left + panelWidth - 8 - font.width(subject), top + 13,
-                    0xff8a949e, false);
+                    BiohazardStyle.TEXT_DIM, false);
         }
 
         int bodyTop = top + 28;
@@ -189,18 +189,18 @@ public class MedicalRecordScreen extends Screen {
             boolean hovered = mouseX >= x && mouseX < x + TAB_WIDTH && mouseY >= tabY && mouseY < tabY + TAB_HEIGHT;
             boolean active = i == selected;
             graphics.fill(x, tabY, x + TAB_WIDTH, tabY + TAB_HEIGHT,
-                    active ? 0xff2a3139 : hovered ? 0xff242a31 : 0xff1e2329);
+                    active ? BiohazardStyle.PANEL_HIGHLIGHT : hovered ? 0xff242a31 : BiohazardStyle.PANEL_INNER);
             graphics.renderOutline(x, tabY, TAB_WIDTH, TAB_HEIGHT,
-                    active ? 0xffe8c21a : 0xff0b0d10);
+                    active ? BiohazardStyle.HAZARD_YELLOW : BiohazardStyle.BORDER_DARK);
             if (active) {
-                graphics.fill(x, tabY, x + 2, tabY + TAB_HEIGHT, 0xffe8c21a);
+                graphics.fill(x, tabY, x + 2, tabY + TAB_HEIGHT, BiohazardStyle.HAZARD_YELLOW);
             }
 
             ResourceLocation icon = tabIcon(tab);
             BiohazardStyle.icon(graphics, icon, x + 4, tabY + 2, 16);
 
             Component label = tabLabel(tab);
-            int color = tab.kind == TabKind.DISEASE ? diseaseColor(tab.disease) : 0xffd8dee4;
+            int color = tab.kind == TabKind.DISEASE ? diseaseColor(tab.disease) : BiohazardStyle.TEXT;
             // Labels are cut to the 78 px between the icon and the tab's right edge.
             graphics.drawString(font, font.substrByWidth(label, TAB_WIDTH - 26).getString(), x + 23, tabY + 6,
                     color, false);
@@ -238,7 +238,7 @@ public class MedicalRecordScreen extends Screen {
     private int diseaseColor(Disease disease) {
         DiseaseInstance instance = instance(disease);
         return instance == null || !(instance.isDiagnosed() || instance.isKnownExposure())
-                ? 0xffd8dee4 : BiohazardStyle.readable(disease.color());
+                ? BiohazardStyle.TEXT : BiohazardStyle.readable(disease.color());
     }
 
     private void renderScrollbar(GuiGraphics graphics, int x, int y, int height) {
@@ -251,8 +251,8 @@ public class MedicalRecordScreen extends Screen {
         // heights are equal.
         int maxScroll = Math.max(1, contentHeight - height);
         int barY = y + Math.round((height - barHeight) * (float) (scroll / maxScroll));
-        graphics.fill(x, y, x + 2, y + height, 0xff0b0d10);
-        graphics.fill(x, barY, x + 2, barY + barHeight, 0xff4a535c);
+        graphics.fill(x, y, x + 2, y + height, BiohazardStyle.BORDER_DARK);
+        graphics.fill(x, barY, x + 2, barY + barHeight, BiohazardStyle.BORDER);
     }
 
     // OVERVIEW -------------------------------------------------------------- //
@@ -267,16 +267,16 @@ public class MedicalRecordScreen extends Screen {
         // healthy.
         if (critical) {
             status = Component.translatable("screen.contagion.status.critical");
-            color = 0xffe0503f;
+            color = BiohazardStyle.RED;
         } else if (ill) {
             status = Component.translatable("screen.contagion.status.ill");
-            color = 0xffe8a33a;
+            color = BiohazardStyle.AMBER;
         } else if (!diseases.isEmpty()) {
             status = Component.translatable("screen.contagion.status.exposed");
-            color = 0xffe8c21a;
+            color = BiohazardStyle.HAZARD_YELLOW;
         } else {
             status = Component.translatable("screen.contagion.status.healthy");
-            color = 0xff6acb8c;
+            color = BiohazardStyle.GREEN;
         }
 
         w.heading(Component.translatable("screen.contagion.section.status"));
@@ -291,25 +291,25 @@ public class MedicalRecordScreen extends Screen {
                     line.append(Component.literal(" \u2014 ").withStyle(ChatFormatting.DARK_GRAY))
                             .append(instance.disease().stageName(instance.stage()));
                 }
-                w.text(line, 0xffd8dee4);
+                w.text(line, BiohazardStyle.TEXT);
             }
             w.gap(4);
             // The advice to get tested appears while at least one listed condition is undiagnosed.
             if (diseases.stream().anyMatch(i -> !i.isDiagnosed())) {
-                w.paragraph(Component.translatable("screen.contagion.advice.test"), 0xffe8a33a);
+                w.paragraph(Component.translatable("screen.contagion.advice.test"), BiohazardStyle.AMBER);
             }
         }
 
         Outbreak zone = ClientState.currentOutbreak();
         if (zone != null) {
             w.paragraph(Component.translatable("screen.contagion.advice.outbreak", zone.disease().displayName()),
-                    0xffe0503f);
+                    BiohazardStyle.RED);
         }
 
         w.gap(4);
         w.heading(Component.translatable("screen.contagion.section.notes"));
-        w.paragraph(Component.translatable("screen.contagion.overview_help"), 0xff8a949e);
-        w.paragraph(Component.translatable("screen.contagion.disclaimer"), 0xff5c656e);
+        w.paragraph(Component.translatable("screen.contagion.overview_help"), BiohazardStyle.TEXT_DIM);
+        w.paragraph(Component.translatable("screen.contagion.disclaimer"), BiohazardStyle.TEXT_FAINT);
     }
 
     // Disease page ---------------------------------------------------------- //
@@ -319,7 +319,7 @@ public class MedicalRecordScreen extends Screen {
         // The disease can leave the record between tick rebuilds, so the tab may briefly point at
         // a disease with no instance.
         if (instance == null) {
-            w.paragraph(Component.translatable("screen.contagion.no_longer_active"), 0xff6acb8c);
+            w.paragraph(Component.translatable("screen.contagion.no_longer_active"), BiohazardStyle.GREEN);
             return;
         }
         DiseaseTuning tuning = disease.tuning();
@@ -328,10 +328,10 @@ public class MedicalRecordScreen extends Screen {
         StageDefinition stage = instance.stage();
 
         // Identity: icon, name and severity; the disease's own icon, colour and severity only once identified.
-        w.graphics.fill(w.x, w.y, w.x + 20, w.y + 20, 0xff0b0d10);
+        w.graphics.fill(w.x, w.y, w.x + 20, w.y + 20, BiohazardStyle.BORDER_DARK);
         BiohazardStyle.icon(w.graphics, identified ? disease.icon() : BiohazardStyle.UNKNOWN_DISEASE, w.x + 2, w.y + 2, 16);
         w.graphics.drawString(font, DiseaseManager.nameFor(instance).copy().withStyle(ChatFormatting.BOLD),
-                w.x + 25, w.y + 2, identified ? BiohazardStyle.readable(disease.color()) : 0xffd8dee4, false);
+                w.x + 25, w.y + 2, identified ? BiohazardStyle.readable(disease.color()) : BiohazardStyle.TEXT, false);
         if (identified) {
             BiohazardStyle.severityPips(w.graphics, w.x + 25, w.y + 13, tuning.severity());
             w.graphics.drawString(font, tuning.severity().displayName(), w.x + 52, w.y + 12,
@@ -340,7 +340,7 @@ public class MedicalRecordScreen extends Screen {
         w.y += 24;
         // The description is only shown once the disease is identified.
         if (identified) {
-            w.paragraph(disease.description(), 0xff8a949e);
+            w.paragraph(disease.description(), BiohazardStyle.TEXT_DIM);
         }
 
         // Progression: timeline and countdown. Stage names and length are hidden before diagnosis.
@@ -352,22 +352,22 @@ public class MedicalRecordScreen extends Screen {
             BiohazardStyle.progressBar(w.graphics, w.x, w.y, w.width - 4, 5, instance.stageProgress(), stage.kind().color());
             w.y += 8;
             if (instance.isCourseInProgress()) {
-                w.text(Component.translatable("screen.contagion.paused_by_course"), 0xff5bc0de);
+                w.text(Component.translatable("screen.contagion.paused_by_course"), BiohazardStyle.CYAN);
             } else {
                 String key = switch (stage.kind()) {
                     case CRITICAL -> "screen.contagion.crisis_in";
                     case RECOVERY -> "screen.contagion.recovered_in";
                     default -> "screen.contagion.next_stage_in";
                 };
-                w.text(Component.translatable(key, GameTime.approximate(instance.ticksRemaining())), 0xff8a949e);
+                w.text(Component.translatable(key, GameTime.approximate(instance.ticksRemaining())), BiohazardStyle.TEXT_DIM);
             }
         } else if (stage.kind().isSymptomatic()) {
-            w.paragraph(Component.translatable("screen.contagion.undiagnosed"), 0xffe8a33a);
+            w.paragraph(Component.translatable("screen.contagion.undiagnosed"), BiohazardStyle.AMBER);
         } else {
-            w.paragraph(Component.translatable("screen.contagion.exposure_only"), 0xffe8c21a);
+            w.paragraph(Component.translatable("screen.contagion.exposure_only"), BiohazardStyle.HAZARD_YELLOW);
         }
         if (stage.kind() == StageKind.CRITICAL) {
-            w.paragraph(Component.translatable("screen.contagion.critical_advice"), 0xffe0503f);
+            w.paragraph(Component.translatable("screen.contagion.critical_advice"), BiohazardStyle.RED);
         }
 
         // Symptoms of the current stage.
@@ -377,7 +377,7 @@ public class MedicalRecordScreen extends Screen {
         List<DiseaseTuning.SymptomSpec> symptoms = stage.kind().isSymptomatic()
                 ? instance.stageTuning().symptoms() : List.of();
         if (symptoms.isEmpty()) {
-            w.text(Component.translatable("screen.contagion.no_symptoms"), 0xff5c656e);
+            w.text(Component.translatable("screen.contagion.no_symptoms"), BiohazardStyle.TEXT_FAINT);
         }
         long now = minecraft != null && minecraft.level != null ? minecraft.level.getGameTime() : 0;
         for (DiseaseTuning.SymptomSpec spec : symptoms) {
@@ -406,11 +406,11 @@ public class MedicalRecordScreen extends Screen {
             }
         }
         w.paragraph(routes.isEmpty()
-                ? Component.translatable("screen.contagion.not_contagious") : joined(routes), 0xffd8dee4);
+                ? Component.translatable("screen.contagion.not_contagious") : joined(routes), BiohazardStyle.TEXT);
         // The contagion warning needs a symptomatic stage and an airborne or fluid route.
         if (stage.kind().isSymptomatic() && (tuning.transmitsVia(TransmissionRoute.AIRBORNE)
                 || tuning.transmitsVia(TransmissionRoute.FLUID))) {
-            w.paragraph(Component.translatable("screen.contagion.contagious_warning"), 0xffe8a33a);
+            w.paragraph(Component.translatable("screen.contagion.contagious_warning"), BiohazardStyle.AMBER);
         }
     }
 
@@ -430,7 +430,7 @@ public class MedicalRecordScreen extends Screen {
                 // Each connector runs from just right of this 9 px node to just left of the next
                 // one.
                 w.graphics.fill(cx + 5, y + 4, cx + spacing - 4, y + 5,
-                        i < instance.stageIndex() ? 0xff6a737c : 0xff2a3139);
+                        i < instance.stageIndex() ? 0xff6a737c : BiohazardStyle.PANEL_HIGHLIGHT);
             }
             boolean current = i == instance.stageIndex();
             boolean past = i < instance.stageIndex();
@@ -441,7 +441,7 @@ public class MedicalRecordScreen extends Screen {
                 boolean blink = time / 10 % 2 == 0;
                 w.graphics.fill(cx - 1, y - 1, cx + 10, y + 10, blink ? 0xffffffff : color);
             }
-            w.graphics.fill(cx, y, cx + 9, y + 9, 0xff0b0d10);
+            w.graphics.fill(cx, y, cx + 9, y + 9, BiohazardStyle.BORDER_DARK);
             // Future stages keep their hue but get alpha 0x50, so they look dimmed.
             w.graphics.fill(cx + 1, y + 1, cx + 8, y + 8, past || current ? color : (color & 0x00ffffff) | 0x50000000);
             if (w.isHovered(cx - 1, y - 1, 11, 11)) {
@@ -458,7 +458,7 @@ public class MedicalRecordScreen extends Screen {
         if (relieved) {
             name.append(Component.translatable("screen.contagion.relieved").withStyle(ChatFormatting.GREEN));
         }
-        w.graphics.drawString(font, name, w.x + 13, w.y, relieved ? 0xff8a949e : 0xffd8dee4, false);
+        w.graphics.drawString(font, name, w.x + 13, w.y, relieved ? BiohazardStyle.TEXT_DIM : BiohazardStyle.TEXT, false);
         int barX = w.x + w.width - 34;
         BiohazardStyle.progressBar(w.graphics, barX, w.y + 2, 30, 4, intensity,
                 intensity > 0.66f ? 0xe0503f : intensity > 0.33f ? 0xe8a33a : 0xe8c21a);
@@ -476,7 +476,7 @@ public class MedicalRecordScreen extends Screen {
             float efficacy = tuning.treatmentEfficacy(TreatmentType.VACCINE, stageId);
             w.text(Component.translatable(efficacy > 0
                             ? "screen.contagion.vaccine_window_open" : "screen.contagion.vaccine_window_closed"),
-                    efficacy > 0 ? 0xff6acb8c : 0xff5c656e);
+                    efficacy > 0 ? BiohazardStyle.GREEN : BiohazardStyle.TEXT_FAINT);
         }
         // The vaccine is reported above, and only when the disease defines one, so the loop skips
         // it. Other types are listed only if the disease accepts them.
@@ -492,10 +492,10 @@ public class MedicalRecordScreen extends Screen {
             String key = efficacy > 0 ? "screen.contagion.treatment.effective"
                     : symptomRelief ? "screen.contagion.treatment.relief_only" : "screen.contagion.treatment.not_now";
             w.text(Component.translatable(key, type.displayName()),
-                    efficacy > 0 ? 0xff6acb8c : 0xff5c656e);
+                    efficacy > 0 ? BiohazardStyle.GREEN : BiohazardStyle.TEXT_FAINT);
         }
         if (!any) {
-            w.text(Component.translatable("screen.contagion.treatment.none"), 0xffe0503f);
+            w.text(Component.translatable("screen.contagion.treatment.none"), BiohazardStyle.RED);
         }
         if (instance.isCourseInProgress()) {
             int needed = DiseaseManager.dosesNeeded(instance);
@@ -505,14 +505,14 @@ public class MedicalRecordScreen extends Screen {
                     .map(c -> instance.lastDoseTime() + GameTime.minutesToTicks(c.minIntervalMinutes()) - now)
                     .orElse(0L);
             w.text(Component.translatable("screen.contagion.course", instance.courseDoses(), needed),
-                    0xff5bc0de);
+                    BiohazardStyle.CYAN);
             w.text(nextDose > 0
                     ? Component.translatable("screen.contagion.next_dose_in", GameTime.approximate(nextDose))
-                    : Component.translatable("screen.contagion.next_dose_now"), 0xff5bc0de);
+                    : Component.translatable("screen.contagion.next_dose_now"), BiohazardStyle.CYAN);
         }
         if (instance.survivalBonus() > 0) {
             w.text(Component.translatable("screen.contagion.survival_bonus",
-                    Math.round(instance.survivalBonus() * 100)), 0xff5bc0de);
+                    Math.round(instance.survivalBonus() * 100)), BiohazardStyle.CYAN);
         }
     }
 
@@ -531,12 +531,12 @@ public class MedicalRecordScreen extends Screen {
                 if (entry.getValue() > now) {
                     anyVaccine = true;
                     w.text(Component.translatable("screen.contagion.vaccinated_entry",
-                            entry.getKey().displayName(), remaining(entry.getValue(), now)), 0xff6acb8c);
+                            entry.getKey().displayName(), remaining(entry.getValue(), now)), BiohazardStyle.GREEN);
                 }
             }
         }
         if (!anyVaccine) {
-            w.text(Component.translatable("screen.contagion.no_vaccinations"), 0xff5c656e);
+            w.text(Component.translatable("screen.contagion.no_vaccinations"), BiohazardStyle.TEXT_FAINT);
         }
 
         w.gap(4);
@@ -547,16 +547,16 @@ public class MedicalRecordScreen extends Screen {
                 if (entry.getValue() > now) {
                     anyImmunity = true;
                     w.text(Component.translatable("screen.contagion.immune_entry", entry.getKey().displayName(),
-                            remaining(entry.getValue(), now)), 0xff5bc0de);
+                            remaining(entry.getValue(), now)), BiohazardStyle.CYAN);
                 }
             }
         }
         if (!anyImmunity) {
-            w.text(Component.translatable("screen.contagion.no_immunity"), 0xff5c656e);
+            w.text(Component.translatable("screen.contagion.no_immunity"), BiohazardStyle.TEXT_FAINT);
         }
 
         w.gap(4);
-        w.paragraph(Component.translatable("screen.contagion.immunity_help"), 0xff8a949e);
+        w.paragraph(Component.translatable("screen.contagion.immunity_help"), BiohazardStyle.TEXT_DIM);
     }
 
     // OUTBREAKS ------------------------------------------------------------- //
@@ -565,7 +565,7 @@ public class MedicalRecordScreen extends Screen {
         w.heading(Component.translatable("screen.contagion.section.outbreaks"));
         List<Outbreak> outbreaks = ClientState.outbreaks();
         if (outbreaks.isEmpty()) {
-            w.text(Component.translatable("screen.contagion.no_outbreaks"), 0xff6acb8c);
+            w.text(Component.translatable("screen.contagion.no_outbreaks"), BiohazardStyle.GREEN);
         }
         Outbreak current = ClientState.currentOutbreak();
         long now = minecraft != null && minecraft.level != null ? minecraft.level.getGameTime() : 0;
@@ -576,7 +576,7 @@ public class MedicalRecordScreen extends Screen {
             w.text(outbreak.disease().displayName().copy().withStyle(ChatFormatting.BOLD),
                     BiohazardStyle.readable(outbreak.disease().color()));
             w.text(Component.translatable("screen.contagion.outbreak_location", outbreak.center().getX(),
-                    outbreak.center().getZ(), outbreak.radius()), 0xffd8dee4);
+                    outbreak.center().getZ(), outbreak.radius()), BiohazardStyle.TEXT);
             // The distance is only meaningful in the outbreak's own dimension, so it is left out
             // elsewhere.
             if (minecraft != null && minecraft.player != null
@@ -588,13 +588,13 @@ public class MedicalRecordScreen extends Screen {
                 int distance = (int) Math.max(0, Math.sqrt(dx * dx + dz * dz) - outbreak.radius());
                 w.text(inside ? Component.translatable("screen.contagion.outbreak_inside")
                         : Component.translatable("screen.contagion.outbreak_distance", distance),
-                        inside ? 0xffe0503f : 0xff8a949e);
+                        inside ? BiohazardStyle.RED : BiohazardStyle.TEXT_DIM);
             }
             w.text(Component.translatable("screen.contagion.outbreak_remaining", GameTime.approximate(outbreak.remaining(now))),
-                    0xff8a949e);
+                    BiohazardStyle.TEXT_DIM);
             w.gap(4);
         }
-        w.paragraph(Component.translatable("screen.contagion.outbreak_help"), 0xff5c656e);
+        w.paragraph(Component.translatable("screen.contagion.outbreak_help"), BiohazardStyle.TEXT_FAINT);
     }
 
     // Helpers --------------------------------------------------------------- //
@@ -716,7 +716,7 @@ public class MedicalRecordScreen extends Screen {
          * 3 px gap before the next line.
          */
         void heading(Component text) {
-            graphics.drawString(font, text.copy().withStyle(ChatFormatting.BOLD), x, y, 0xffe8c21a, false);
+            graphics.drawString(font, text.copy().withStyle(ChatFormatting.BOLD), x, y, BiohazardStyle.HAZARD_YELLOW, false);
             graphics.fill(x, y + 9, x + width - 4, y + 10, 0x40e8c21a);
             y += LINE + 3;
         }

@@ -104,7 +104,7 @@ public final class DiseaseHudLayer {
         BiohazardStyle.hazardStripes(graphics, x + 2, y + 2, WIDTH - 4, 3, (int) (time / 2));
         BiohazardStyle.icon(graphics, BiohazardStyle.BIOHAZARD, x + 3, y + 5, 7);
         graphics.drawString(font, Component.translatable("hud.contagion.title"),
-                x + 12, y + 5, 0xFFE8C21A, false);
+                x + 12, y + 5, BiohazardStyle.HAZARD_YELLOW, false);
 
         int cy = y + HEADER + 2;
         for (DiseaseInstance instance : diseases.subList(0, rows)) {
@@ -114,7 +114,7 @@ public final class DiseaseHudLayer {
         if (overflow > 0) {
             graphics.drawString(font,
                     Component.translatable("hud.contagion.more", overflow),
-                    x + 4, cy + 1, 0xFF8A949E, false);
+                    x + 4, cy + 1, BiohazardStyle.TEXT_DIM, false);
             cy += OUTBREAK_ROW;
         }
         if (zone != null) {
@@ -124,7 +124,7 @@ public final class DiseaseHudLayer {
                     Component.translatable("hud.contagion.outbreak_zone",
                             zone.disease().displayName()),
                     x + 4, cy + 1,
-                    flash ? 0xFFE0503F : 0xFFB03A2E, false);
+                    flash ? BiohazardStyle.RED : 0xFFB03A2E, false);
             cy += OUTBREAK_ROW;
         }
         // Small italic hint naming the key that opens the record.
@@ -136,7 +136,7 @@ public final class DiseaseHudLayer {
         graphics.pose().pushPose();
         graphics.pose().translate(x + 4, cy + 1, 0);
         graphics.pose().scale(0.75f, 0.75f, 1.0f);
-        graphics.drawString(font, hint, 0, 0, 0xFF5C656E, false);
+        graphics.drawString(font, hint, 0, 0, BiohazardStyle.TEXT_FAINT, false);
         graphics.pose().popPose();
     }
 
@@ -148,15 +148,15 @@ public final class DiseaseHudLayer {
         StageKind kind = instance.stage().kind();
         // The border blinks only at the critical stage, switching every 8 ticks.
         int border = (kind == StageKind.CRITICAL && (time / 8) % 2 == 0)
-                ? 0xFFE0503F : 0xFF4A535C;
-        graphics.fill(x, y, x + 20, y + 20, 0xFF0B0D10);
+                ? BiohazardStyle.RED : BiohazardStyle.BORDER;
+        graphics.fill(x, y, x + 20, y + 20, BiohazardStyle.BORDER_DARK);
         graphics.renderOutline(x, y, 20, 20, border);
         BiohazardStyle.icon(graphics,
                 identified ? instance.disease().icon() : BiohazardStyle.UNKNOWN_DISEASE,
                 x + 2, y + 2, 16);
         int tx = x + 24;
 
-        int nameColor = identified ? BiohazardStyle.readable(instance.disease().color()) : 0xFFD8DEE4;
+        int nameColor = identified ? BiohazardStyle.readable(instance.disease().color()) : BiohazardStyle.TEXT;
         // Text is cut at 100 px so that it ends inside the 132-wide panel: 3 + 24 + 100 = 127.
         graphics.drawString(font, font.substrByWidth(DiseaseManager.nameFor(instance), 100).getString(),
                 tx, y + 1, nameColor, false);

@@ -161,7 +161,7 @@ public final class GuideContent {
     private static Entry written(String chapter, String id, @Nullable ItemStack item, @Nullable ResourceLocation texture) {
         String key = "guide.contagion." + chapter + "." + id;
         return new Entry(chapter + "/" + id, Component.translatable(key + ".title"), item, texture,
-                () -> List.of(new Part.Text(Component.translatable(key + ".body"), 0xFF2B2620)));
+                () -> List.of(new Part.Text(Component.translatable(key + ".body"), GuideBlock.INK)));
     }
 
     private static Item[] allItems(Class<? extends Item> type) {
@@ -184,13 +184,13 @@ public final class GuideContent {
         String key = "guide.contagion.medicine." + id;
         return new Entry("medicine/" + id, Component.translatable(key + ".title"), item(icon), null, () -> {
             List<Part> parts = new ArrayList<>();
-            parts.add(new Part.Text(Component.translatable(key + ".body"), 0xFF2B2620));
+            parts.add(new Part.Text(Component.translatable(key + ".body"), GuideBlock.INK));
             for (Item entry : items) {
                 // Each listed item gets a small gap, an icon line with its name, and text from its
                 // own description key plus ".guide".
                 parts.add(new Part.Gap(4));
                 parts.add(new Part.Icon(entry.getDescription(), item(entry), null));
-                parts.add(new Part.Text(Component.translatable(entry.getDescriptionId() + ".guide"), 0xFF5A5246));
+                parts.add(new Part.Text(Component.translatable(entry.getDescriptionId() + ".guide"), GuideBlock.INK_SOFT));
             }
             return parts;
         });
@@ -202,7 +202,7 @@ public final class GuideContent {
         DiseaseTuning tuning = disease.tuning();
         List<Part> parts = new ArrayList<>();
         parts.add(new Part.Danger(tuning));
-        parts.add(new Part.Text(Component.translatable(disease.translationKey() + ".lore"), 0xFF2B2620));
+        parts.add(new Part.Text(Component.translatable(disease.translationKey() + ".lore"), GuideBlock.INK));
 
         parts.add(new Part.Head(Component.translatable("guide.contagion.disease.stages")));
         for (StageDefinition stage : disease.stages()) {
@@ -234,10 +234,10 @@ public final class GuideContent {
             anySymptom = true;
             parts.add(new Part.Text(Component.empty()
                     .append(disease.stageName(stage).copy().withStyle(ChatFormatting.BOLD))
-                    .append(": ").append(joined(names)), 0xFF2B2620));
+                    .append(": ").append(joined(names)), GuideBlock.INK));
         }
         if (!anySymptom) {
-            parts.add(new Part.Text(Component.translatable("guide.contagion.disease.unknown"), 0xFF5A5246));
+            parts.add(new Part.Text(Component.translatable("guide.contagion.disease.unknown"), GuideBlock.INK_SOFT));
         }
 
         parts.add(new Part.Head(Component.translatable("guide.contagion.disease.transmission")));
@@ -247,7 +247,7 @@ public final class GuideContent {
         }
         parts.add(new Part.Text(routes.isEmpty()
                 ? Component.translatable("guide.contagion.disease.none")
-                : joined(routes), 0xFF2B2620));
+                : joined(routes), GuideBlock.INK));
 
         // Which creatures carry it — resolved live from the tag the disease carries.
         parts.add(new Part.Head(Component.translatable("guide.contagion.disease.carriers")));
@@ -261,26 +261,26 @@ public final class GuideContent {
         }
         parts.add(new Part.Text(carriers.isEmpty()
                 ? Component.translatable("guide.contagion.disease.none")
-                : joined(carriers), 0xFF2B2620));
+                : joined(carriers), GuideBlock.INK));
 
         parts.add(new Part.Head(Component.translatable("guide.contagion.disease.treatment")));
         parts.add(new Part.Text(tuning.vaccine().isPresent()
                 ? Component.translatable("guide.contagion.disease.vaccine_yes", windowFor(disease, TreatmentType.VACCINE))
-                : Component.translatable("guide.contagion.disease.vaccine_no"), 0xFF2B2620));
+                : Component.translatable("guide.contagion.disease.vaccine_no"), GuideBlock.INK));
         boolean anyTreatment = false;
         for (TreatmentType type : TreatmentType.values()) {
             // The vaccine is covered by the line above, so it is skipped here even when accepted.
             if (type == TreatmentType.VACCINE || !tuning.acceptsTreatment(type)) continue;
             anyTreatment = true;
             parts.add(new Part.Text(Component.literal("• ").append(type.displayName())
-                    .append(": ").append(windowFor(disease, type)), 0xFF2B2620));
+                    .append(": ").append(windowFor(disease, type)), GuideBlock.INK));
         }
         if (!anyTreatment) {
-            parts.add(new Part.Text(Component.translatable("guide.contagion.disease.no_treatment"), 0xFF8E1F14));
+            parts.add(new Part.Text(Component.translatable("guide.contagion.disease.no_treatment"), GuideBlock.INK_RED));
         }
 
         parts.add(new Part.Head(Component.translatable("guide.contagion.disease.tips")));
-        parts.add(new Part.Text(Component.translatable(disease.translationKey() + ".tips"), 0xFF2B2620));
+        parts.add(new Part.Text(Component.translatable(disease.translationKey() + ".tips"), GuideBlock.INK));
         return parts;
     }
 
@@ -303,7 +303,7 @@ public final class GuideContent {
     /** Built from {@link Symptoms#all()}, skipping repeated symptom ids. */
     private static List<Part> symptomParts() {
         List<Part> parts = new ArrayList<>();
-        parts.add(new Part.Text(Component.translatable("guide.contagion.symptoms.glossary.body"), 0xFF2B2620));
+        parts.add(new Part.Text(Component.translatable("guide.contagion.symptoms.glossary.body"), GuideBlock.INK));
         Set<ResourceLocation> seen = new LinkedHashSet<>();
         for (Symptom symptom : Symptoms.all()) {
             // Only the first symptom with a given id is listed; later ones with the same id are
@@ -311,7 +311,7 @@ public final class GuideContent {
             if (!seen.add(symptom.id())) continue;
             parts.add(new Part.Gap(3));
             parts.add(new Part.Icon(symptom.displayName(), null, symptom.icon()));
-            parts.add(new Part.Text(symptom.description(), 0xFF5A5246));
+            parts.add(new Part.Text(symptom.description(), GuideBlock.INK_SOFT));
         }
         return parts;
     }
