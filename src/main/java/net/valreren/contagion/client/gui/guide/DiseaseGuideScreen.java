@@ -14,6 +14,7 @@ import net.valreren.contagion.client.gui.BiohazardStyle;
 import net.valreren.contagion.registry.ModSounds;
 
 import org.jetbrains.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * A guide booklet that always lays open to two facing pages. The whole book is drawn
@@ -102,11 +103,11 @@ public class DiseaseGuideScreen extends Screen {
         graphics.pose().scale(scale, scale, 1);
 
         // Binding behind the pages.
-        graphics.fill(-5, -5, PAGE_WIDTH * 2 + GUTTER + 5, PAGE_HEIGHT + 5, 0xFF2E3A2C);
+        graphics.fill(-5, -5, BOOK_WIDTH + 5, PAGE_HEIGHT + 5, 0xFF2E3A2C);
         // renderOutline takes a width and height, not a corner. So +10 spans the same -5 to +5
         // border as the fill above it.
-        graphics.renderOutline(-5, -5, PAGE_WIDTH * 2 + GUTTER + 10, PAGE_HEIGHT + 10, 0xFF161D15);
-        graphics.fill(-3, -3, PAGE_WIDTH * 2 + GUTTER + 3, PAGE_HEIGHT + 3, 0xFF3B4A38);
+        graphics.renderOutline(-5, -5, BOOK_WIDTH + 10, PAGE_HEIGHT + 10, 0xFF161D15);
+        graphics.fill(-3, -3, BOOK_WIDTH + 3, PAGE_HEIGHT + 3, 0xFF3B4A38);
 
         // Page 0 is the cover and always sits on the left of spread 0.
         int leftIndex = spread * 2;
@@ -214,15 +215,15 @@ public class DiseaseGuideScreen extends Screen {
                     isOver(mouseX, mouseY, 6, y - 3, 22, 14));
         }
         if (spread < lastSpread()) {
-            renderArrow(graphics, PAGE_WIDTH * 2 + GUTTER - 26, y, true,
-                    isOver(mouseX, mouseY, PAGE_WIDTH * 2 + GUTTER - 30, y - 3, 22, 14));
+            renderArrow(graphics, BOOK_WIDTH - 26, y, true,
+                    isOver(mouseX, mouseY, BOOK_WIDTH - 30, y - 3, 22, 14));
         }
         if (spread > 0) {
             Component contents = Component.translatable("screen.contagion.guide.contents_button");
             float s = 0.7f;
             int w = (int) (font.width(contents) * s);
             // Right-aligned to the right page's text margin.
-            int cx = PAGE_WIDTH * 2 + GUTTER - MARGIN_X - w;
+            int cx = BOOK_WIDTH - MARGIN_X - w;
             boolean hovered = isOver(mouseX, mouseY, cx - 2, TEXT_TOP - 10, w + 4, 9);
             drawScaled(graphics, contents, cx, TEXT_TOP - 7, s,
                     hovered ? GuideBlock.INK_RED : 0xFF1F3F7A);
@@ -269,14 +270,14 @@ public class DiseaseGuideScreen extends Screen {
             return true;
         }
         if (spread < lastSpread()
-                && isOver(x, y, PAGE_WIDTH * 2 + GUTTER - 30, controlY - 3, 22, 14)) {
+                && isOver(x, y, BOOK_WIDTH - 30, controlY - 3, 22, 14)) {
             turnTo(spread + 1);
             return true;
         }
         if (spread > 0) {
             Component contents = Component.translatable("screen.contagion.guide.contents_button");
             int w = (int) (font.width(contents) * 0.7f);
-            int cx = PAGE_WIDTH * 2 + GUTTER - MARGIN_X - w;
+            int cx = BOOK_WIDTH - MARGIN_X - w;
             if (isOver(x, y, cx - 2, TEXT_TOP - 10, w + 4, 9)) {
                 turnTo(0);
                 return true;
@@ -322,9 +323,9 @@ public class DiseaseGuideScreen extends Screen {
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         // The first pair of keys turns back, the next pair turns forward, and the last returns to
         // the cover.
-        if ((keyCode == 263 || keyCode == 266) && spread > 0) { turnTo(spread - 1); return true; }
-        if ((keyCode == 262 || keyCode == 267) && spread < lastSpread()) { turnTo(spread + 1); return true; }
-        if (keyCode == 268) { turnTo(0); return true; }
+        if ((keyCode == GLFW.GLFW_KEY_LEFT || keyCode == GLFW.GLFW_KEY_PAGE_UP) && spread > 0) { turnTo(spread - 1); return true; }
+        if ((keyCode == GLFW.GLFW_KEY_RIGHT || keyCode == GLFW.GLFW_KEY_PAGE_DOWN) && spread < lastSpread()) { turnTo(spread + 1); return true; }
+        if (keyCode == GLFW.GLFW_KEY_HOME) { turnTo(0); return true; }
         return super.keyPressed(keyCode, scanCode, modifiers);
     }
 
