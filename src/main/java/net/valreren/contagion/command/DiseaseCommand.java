@@ -208,9 +208,9 @@ public final class DiseaseCommand {
     }
 
     private static Component timeLeft(long until, long now) {
-        // Long.MAX_VALUE marks an entry that never expires. It is checked before subtracting so a
+        // FOREVER marks an entry that never expires. It is checked before subtracting so a
         // permanent entry reads as permanent instead of an enormous day count.
-        return until == Long.MAX_VALUE
+        return until == PlayerHealthRecord.FOREVER
                 ? Component.translatable("time.contagion.permanent")
                 : GameTime.inGameDays(until - now);
     }

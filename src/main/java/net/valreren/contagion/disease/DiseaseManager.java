@@ -428,7 +428,7 @@ public final class DiseaseManager {
             float days = tuning.immunityDays();
             // Negative immunity days mean permanent immunity, and zero means none.
             if (days < 0) {
-                record.grantImmunity(disease, Long.MAX_VALUE);
+                record.grantImmunity(disease, PlayerHealthRecord.FOREVER);
             } else if (days > 0) {
                 record.grantImmunity(disease, now + GameTime.daysToTicks(days));
             }
@@ -546,7 +546,7 @@ public final class DiseaseManager {
         float days = tuning.vaccine().get().durationDays();
         // The vaccination is recorded even for an infected player and even when it comes too late.
         // A negative duration makes it permanent.
-        record.vaccinate(disease, days < 0 ? Long.MAX_VALUE : now + GameTime.daysToTicks(days));
+        record.vaccinate(disease, days < 0 ? PlayerHealthRecord.FOREVER : now + GameTime.daysToTicks(days));
 
         DiseaseInstance instance = record.get(disease);
         TreatmentOutcome outcome = TreatmentOutcome.VACCINATED;

@@ -104,11 +104,11 @@ public final class Diagnostics {
     }
 
     /**
-     * Long.MAX_VALUE marks a permanent entry. Otherwise the remaining ticks go to GameTime: for
+     * FOREVER marks a permanent entry. Otherwise the remaining ticks go to GameTime: for
      * example, until 30000 at now 6000 passes 24000.
      */
     private static Component remaining(long until, long now) {
-        if (until == Long.MAX_VALUE) {
+        if (until == PlayerHealthRecord.FOREVER) {
             return Component.translatable("time.contagion.permanent");
         }
         return GameTime.inGameDays(until - now);

@@ -607,9 +607,8 @@ public class MedicalRecordScreen extends Screen {
     }
 
     private static Component remaining(long until, long now) {
-        // An expiry of Long.MAX_VALUE marks a permanent entry and is never turned into a day
-        // count.
-        return until == Long.MAX_VALUE ? Component.translatable("time.contagion.permanent")
+        // An expiry of FOREVER marks a permanent entry and is never turned into a day count.
+        return until == PlayerHealthRecord.FOREVER ? Component.translatable("time.contagion.permanent")
                 : GameTime.inGameDays(until - now);
     }
 
