@@ -18,7 +18,7 @@ import net.valreren.contagion.Contagion;
 public final class ModArmorMaterials {
 
     private static final DeferredRegister<ArmorMaterial> MATERIALS =
-            DeferredRegister.create(Registries.ARMOR_MATERIAL, "contagion");
+            DeferredRegister.create(Registries.ARMOR_MATERIAL, Contagion.MOD_ID);
 
     /**
      * Arguments in order: defense per slot, enchantability 8, equip sound, repair ingredient

@@ -13,6 +13,7 @@ import net.neoforged.neoforge.attachment.IAttachmentHolder;
 import net.neoforged.neoforge.attachment.IAttachmentSerializer;
 import net.neoforged.neoforge.registries.DeferredRegister;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
+import net.valreren.contagion.Contagion;
 import net.valreren.contagion.data.CarrierState;
 import net.valreren.contagion.data.PlayerHealthRecord;
 
@@ -21,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
 public final class ModAttachments {
 
     private static final DeferredRegister<AttachmentType<?>> ATTACHMENTS =
-            DeferredRegister.create(NeoForgeRegistries.ATTACHMENT_TYPES, "contagion");
+            DeferredRegister.create(NeoForgeRegistries.ATTACHMENT_TYPES, Contagion.MOD_ID);
 
     /**
      * A new record comes from the no-arg constructor, is stored as NBT, and copyOnDeath carries it

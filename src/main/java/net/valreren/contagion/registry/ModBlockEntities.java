@@ -5,12 +5,13 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
+import net.valreren.contagion.Contagion;
 import net.valreren.contagion.block.ContaminatedFluidBlockEntity;
 
 public final class ModBlockEntities {
 
     private static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITIES =
-            DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, "contagion");
+            DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, Contagion.MOD_ID);
 
     /**
      * The block lookup runs inside the supplier, so the block is resolved only when this type is

@@ -7,12 +7,13 @@ import net.minecraft.world.level.material.PushReaction;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredBlock;
 import net.neoforged.neoforge.registries.DeferredRegister;
+import net.valreren.contagion.Contagion;
 import net.valreren.contagion.block.ContaminatedFluidBlock;
 
 public final class ModBlocks {
 
     private static final DeferredRegister.Blocks BLOCKS =
-            DeferredRegister.createBlocks("contagion");
+            DeferredRegister.createBlocks(Contagion.MOD_ID);
 
     /**
      * No collision, instant break and replaceable, so placing a block overwrites it; it drops

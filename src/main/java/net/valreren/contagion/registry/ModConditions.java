@@ -7,6 +7,7 @@ import net.neoforged.neoforge.common.conditions.ICondition;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
+import net.valreren.contagion.Contagion;
 import net.valreren.contagion.recipe.ConfigConditions;
 
 public final class ModConditions {
@@ -14,7 +15,7 @@ public final class ModConditions {
     private static final DeferredRegister<MapCodec<? extends ICondition>> CONDITIONS =
             DeferredRegister.create(
                     NeoForgeRegistries.Keys.CONDITION_CODECS,
-                    "contagion");
+                    Contagion.MOD_ID);
 
     /**
      * With the "contagion" namespace this becomes the condition "type" in recipe JSON,

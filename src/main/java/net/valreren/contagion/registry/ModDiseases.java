@@ -29,7 +29,7 @@ public final class ModDiseases {
             ResourceKey.createRegistryKey(Contagion.id("disease"));
 
     private static final DeferredRegister<Disease> DISEASES =
-            DeferredRegister.create(REGISTRY_KEY, "contagion");
+            DeferredRegister.create(REGISTRY_KEY, Contagion.MOD_ID);
 
     /**
      * The registry is created together with the deferred register, before any entry is added.

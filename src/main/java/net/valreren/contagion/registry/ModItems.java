@@ -16,6 +16,7 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredItem;
 import net.neoforged.neoforge.registries.DeferredRegister;
+import net.valreren.contagion.Contagion;
 import net.valreren.contagion.disease.Disease;
 import net.valreren.contagion.disease.TransmissionRoute;
 import net.valreren.contagion.disease.TreatmentType;
@@ -42,7 +43,7 @@ public final class ModItems {
      * stay declared above them. If it moved lower, it would still be null at the first
      * registerItem call.
      */
-    private static final DeferredRegister.Items ITEMS = DeferredRegister.createItems("contagion");
+    private static final DeferredRegister.Items ITEMS = DeferredRegister.createItems(Contagion.MOD_ID);
     /**
      * This list also has to come before the egg fields. egg() adds to it during static
      * initialization and would hit a null list if the declaration moved below them.

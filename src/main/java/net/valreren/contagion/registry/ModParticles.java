@@ -6,6 +6,7 @@ import net.minecraft.core.registries.Registries;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
+import net.valreren.contagion.Contagion;
 
 public final class ModParticles {
     /**
@@ -13,7 +14,7 @@ public final class ModParticles {
      * first.
      */
     private static final DeferredRegister<ParticleType<?>> PARTICLES =
-            DeferredRegister.create(Registries.PARTICLE_TYPE, "contagion");
+            DeferredRegister.create(Registries.PARTICLE_TYPE, Contagion.MOD_ID);
 
     /**
      * The false is the override-limiter flag. It keeps these particles subject to the client's

@@ -12,7 +12,7 @@ public final class ModSounds {
      * Declared above the constants because each one calls register(String) during static
      * initialization.
      */
-    private static final DeferredRegister<SoundEvent> SOUNDS = DeferredRegister.create(Registries.SOUND_EVENT, "contagion");
+    private static final DeferredRegister<SoundEvent> SOUNDS = DeferredRegister.create(Registries.SOUND_EVENT, Contagion.MOD_ID);
 
     /**
      * Paths are dotted. The same string names the registry entry and is passed to Contagion.id for
