@@ -88,7 +88,7 @@ public abstract class HemorrhagicFeverDisease extends Disease {
         }
         // With 6 or more infected bats within 32 blocks, none spawn. Below that, one pulse can
         // still add up to 3 and pass 6.
-        long infected = level.getEntitiesOfClass(Bat.class, player.getBoundingBox().inflate(32.0D),
+        int infected = level.getEntitiesOfClass(Bat.class, player.getBoundingBox().inflate(32.0D),
                 bat -> CarrierManager.state(bat).carries(this)).size();
         if (infected >= MAX_INFECTED_BATS_NEARBY) {
             return;

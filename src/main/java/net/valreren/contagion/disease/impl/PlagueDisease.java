@@ -68,7 +68,7 @@ public class PlagueDisease extends Disease {
         }
         // With 8 or more infected silverfish within 32 blocks, none spawn. Below that, one pulse
         // can add up to 3 more and pass 8.
-        long infected = level.getEntitiesOfClass(Silverfish.class, player.getBoundingBox().inflate(32.0D),
+        int infected = level.getEntitiesOfClass(Silverfish.class, player.getBoundingBox().inflate(32.0D),
                 silverfish -> CarrierManager.state(silverfish).carries(this)).size();
         if (infected >= MAX_VERMIN_NEARBY) {
             return;

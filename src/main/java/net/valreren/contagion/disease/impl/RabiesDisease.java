@@ -72,7 +72,7 @@ public class RabiesDisease extends Disease {
         }
         // Counts mobs within 48 blocks that carry rabies and are also symptomatic. At 3 or more,
         // no pack spawns.
-        long rabid = level.getEntitiesOfClass(Mob.class, player.getBoundingBox().inflate(48.0D),
+        int rabid = level.getEntitiesOfClass(Mob.class, player.getBoundingBox().inflate(48.0D),
                 mob -> CarrierManager.state(mob).carries(this) && CarrierManager.state(mob).symptomatic()).size();
         if (rabid >= MAX_RABID_NEARBY) {
             return;
